@@ -1,0 +1,37 @@
+package com.gardanex.inputmethod.callaime.setting;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gardanex.inputmethod.callaime.R;
+
+/**
+ * About screen: the back image closes it and the text view opens the service terms.
+ */
+public class SettingAbout extends Activity {
+
+    private ImageView backView;
+    private TextView linkView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // This must come before setContentView, because the window rejects feature requests after
+        // content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.setting_about);
+
+        backView = (ImageView) findViewById(R.id.back);
+
+        backView.setOnClickListener(new SettingAbout$1(this));
+        
+        linkView = (TextView) findViewById(R.id.textView3);
+        linkView.setOnClickListener(new SettingAbout$2(this));
+    }
+
+}

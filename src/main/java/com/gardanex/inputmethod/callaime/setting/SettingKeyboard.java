@@ -1,0 +1,18 @@
+package com.gardanex.inputmethod.callaime.setting;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+import com.gardanex.inputmethod.callaime.R;
+
+/**
+ * 默认键盘设置
+ */
+public class SettingKeyboard extends PreferenceActivity{
+   @Override
+    public void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
+       // Everything on this screen comes from the setting_keyboard preference XML.
+       addPreferencesFromResource(R.xml.setting_keyboard);
+   }
+}

@@ -1,0 +1,62 @@
+package com.gardanex.inputmethod.callaime.util;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.gardanex.inputmethod.GardanexCloud.RequestFeed;
+
+public class HandleTaskService extends IntentService {
+
+	/**
+	 * A no-argument constructor is required; it names the worker thread.
+	 */
+	public HandleTaskService() {
+		super("HandleTaskService");
+	}
+
+	public HandleTaskService(String name) {
+		super(name);
+	}
+
+	 /**
+     * The IntentService calls this method from the default worker thread with
+     * the intent that started the service. When this method returns, IntentService
+     * stops the service, as appropriate.
+     */
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		int taskid = intent.getFlags();
+
+		switch (taskid) {
+		case 101:
+			String content = intent.getStringExtra("content");
+
+			TelephonyManager tm = (TelephonyManager) this
+					.getSystemService(Context.TELEPHONY_SERVICE); // 获取IMEI
+
+			tm.getDeviceId();
+
+			RequestFeed mreq = new RequestFeed();
+
+			mreq.setUserAgent("APP_ID_PLACEHOLDER");
+			mreq.setSid("1");
+			mreq.setVer("1.1.1");
+			mreq.setData(content);
+			mreq.setType("");
+
+			mreq.toJson();
+
+			String json = mreq.send();
+			String results = "return result : "+json;
+			LogUtil.logTagOnly();
+			
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.gardanex.inputmethod.callaime.util;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Vibrator;
+
+/**
+ * A process-wide singleton. The Context passed on the first call supplies the audio and vibrator
+ * services for its lifetime.
+ */
+public class UiFeedbackManager {
+   private static UiFeedbackManager instance;
+   private boolean vibrateEnabled;
+   private boolean soundEnabled;
+   private AudioManager audioManager;
+   private Vibrator vibrator;
+   private final float disabledValue;
+   protected long[] vibratePattern;
+
+   private UiFeedbackManager(Context context) {
+      this.disabledValue = -1.0F;
+      this.vibratePattern = new long[]{1L, 100L};
+      this.audioManager = (AudioManager)context.getSystemService("audio");
+      this.vibrator = (Vibrator)context.getSystemService("vibrator");
+   }
+
+   /**
+    * Synchronized so that concurrent first calls create one instance. Contexts passed on later
+    * calls are ignored.
+    */
+   public static synchronized UiFeedbackManager getInstance(Context context) {
+      if(instance == null) {
+         instance = new UiFeedbackManager(context);
+      }
+
+      return instance;
+   }
+
+   /**
+    * Both flags are cached here, so call this again after settings or the ringer mode change.
+    */
+   public final void loadSettings() {
+      IMEEnv env = IMEEnv.getInstance();
+      boolean vibrate;
+      if(env.getSettingInt(2131230735) != 0) {
+         vibrate = true;
+      } else {
+         vibrate = false;
+      }
+
+      this.vibrateEnabled = vibrate;
+      boolean sound = false;
+      // sound only plays in normal ringer mode
+      if(this.audioManager.getRingerMode() == 2) {
+         if(env.getSettingInt(2131230736) != 0) {
+            sound = true;
+         }
+      }
+
+      this.soundEnabled = sound;
+   }
+
+   public final void playFeedback() {
+      if(this.soundEnabled) {
+         // Effect 5 is the standard keypress sound. A volume of -1 uses the system default level.
+         this.audioManager.playSoundEffect(5, -1.0F);
+         DebugLog.doNothingSecond();
+      }
+
+      if(this.vibrateEnabled) {
+         // The pattern {1, 100} waits 1 ms and then vibrates 100 ms. A repeat index of -1 plays it
+         // once.
+         this.vibrator.vibrate(this.vibratePattern, -1);
+         DebugLog.doNothingSecond();
+      }
+
+   }
+}

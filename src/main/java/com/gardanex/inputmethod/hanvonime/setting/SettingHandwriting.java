@@ -1,0 +1,18 @@
+package com.gardanex.inputmethod.hanvonime.setting;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+/**
+ * Screen built entirely from the setting_handwriting preference XML.
+ */
+public class SettingHandwriting extends PreferenceActivity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		addPreferencesFromResource(R.xml.setting_handwriting);
+
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.gardanex.inputmethod.settings;
+
+import android.content.Context;
+import android.preference.ListPreference;
+import android.util.AttributeSet;
+
+import com.gardanex.inputmethod.core.CoreEnv;
+import com.gardanex.inputmethod.library.R;
+
+public class GListPreference extends ListPreference {
+	private String mValue;
+
+	public GListPreference(Context context) {
+		this(context, null);
+	}
+
+	public GListPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Not persisted by the framework. The value is read from and written to CoreEnv as an int.
+		setPersistent(false);
+
+		int entrieCount = getEntries().length;
+		CharSequence[] entryValues = getEntryValues();
+		// Without entryValues, the values become the indices "0", "1", ..., so the stored int is
+		// the entry index.
+		if (entryValues == null) {
+			entryValues = new CharSequence[entrieCount];
+			for (int i = 0; i < entrieCount; i++) {
+				entryValues[i] = String.valueOf(i);
+			}
+			setEntryValues(entryValues);
+		}
+		mValue = String.valueOf(CoreEnv.getInstance().getSPIntValue(getKey(), 0));
+		if (getKey() == CoreEnv.getInstance().getStringResValue(R.string.config_stroke_style)) {
+			if(mValue.equals("0")){
+				mValue = "2";
+			}
+		}
+		setValue(mValue);
+		setSummary(getEntry());
+	}
+
+	@Override
+	protected void onDialogClosed(boolean positiveResult) {
+		super.onDialogClosed(positiveResult);
+		String newStr = getValue();
+		// Saves only on change. Every entry value must parse as an int, or parseInt throws.
+		if (!mValue.equals(newStr)) {
+			mValue = newStr;
+			CoreEnv.getInstance().updateIntValue(getKey(),
+					Integer.parseInt(mValue));
+			setSummary(getEntry());
+		}
+	}
+}

@@ -1,0 +1,194 @@
+package com.gardanex.inputmethod.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ViewFlipper;
+
+import com.gardanex.inputmethod.callaime.R;
+import com.gardanex.inputmethod.callaime.util.IMEEnv;
+import com.gardanex.inputmethod.dao.Emojicon;
+import com.gardanex.inputmethod.dao.EmojisAnimal;
+import com.gardanex.inputmethod.dao.EmojisObject;
+import com.gardanex.inputmethod.dao.EmojisPeople;
+import com.gardanex.inputmethod.dao.EmojisSymbol;
+
+/**
+ * Builds the emoji panel: a flipper with four category grids, category tabs, and delete and done
+ * buttons.
+ */
+public class EmojiconView {
+	View[] grids;
+	View[] tabButtons;
+	Context context;
+	IMEEnv env;
+
+	public EmojiconView(Context context) {
+		this.context = context;
+		env = IMEEnv.getInstance();
+	}
+
+	public final View createView() {
+		View rootView =
+
+		LayoutInflater.from(context).inflate(R.layout.emojicon_view, null, false);
+
+		rootView.setBackgroundDrawable(env.getKeyboardBackground());
+		final ViewFlipper viewFlipper = (ViewFlipper) rootView.findViewById(R.id.catalog_view_flipper);
+		// Slot 0 is delete and slot 5 is done. Slots 1 to 4 belong to grids 0 to 3, so a tab's
+		// index is its grid's index plus one, and the animation listener depends on that offset.
+		this.tabButtons = new View[6];
+		this.grids = new View[4];
+		this.tabButtons[0] = (ImageButton) rootView.findViewById(R.id.action_delete);
+		this.tabButtons[1] = (ImageButton) rootView.findViewById(R.id.catalog_people);
+		this.tabButtons[2] = (ImageButton) rootView.findViewById(R.id.catalog_animal);
+		this.tabButtons[3] = (ImageButton) rootView.findViewById(R.id.catalog_object);
+		this.tabButtons[4] = (ImageButton) rootView.findViewById(R.id.catalog_symbol);
+		this.tabButtons[5] = (ImageButton) rootView.findViewById(R.id.action_done);
+		this.grids[0] = (GridView) rootView.findViewById(R.id.page0);
+		this.grids[1] = (GridView) rootView.findViewById(R.id.page1);
+		this.grids[2] = (GridView) rootView.findViewById(R.id.page2);
+		this.grids[3] = (GridView) rootView.findViewById(R.id.page3);
+		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_right));
+		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_left));
+		viewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationEnd(Animation animation) {
+			}
+
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			// keep the tab selection in sync with the page being shown
+			public void onAnimationStart(Animation animation) {
+				// Matching is by view id, so the four grid ids must be distinct and must be the
+				// ids of the flipper's children.
+				int v = viewFlipper.getCurrentView().getId();
+				for (int i = 0; i < grids.length; i++) {
+					if (grids[i].getId() == v) {
+						tabButtons[i + 1].setSelected(true);
+					} else {
+						tabButtons[i + 1].setSelected(false);
+					}
+				}
+			}
+		});
+
+		this.tabButtons[0].setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View currentView) {
+				// Delete is forwarded to the IME as a key press with this code.
+				env.getIme()
+						.onKeyPressed(2131427335);
+			}
+		});
+		// The first tab starts selected because the flipper first shows child 0.
+		this.tabButtons[1].setSelected(true);
+		this.tabButtons[1].setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View view) {
+				viewFlipper.setDisplayedChild(0);
+			}
+		});
+		this.tabButtons[2].setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View view) {
+				viewFlipper.setDisplayedChild(1);
+			}
+		});
+		this.tabButtons[3].setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View view) {
+				viewFlipper.setDisplayedChild(2);
+			}
+		});
+		this.tabButtons[4].setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View view) {
+				viewFlipper.setDisplayedChild(3);
+			}
+		});
+		this.tabButtons[5].setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View view) {
+				// Done is forwarded as a key press carrying the action_insertion id.
+				env.getIme().onKeyPressed(
+						R.id.action_insertion);
+			}
+		});
+		((GridView) this.grids[0])
+				.setAdapter(new EmojiconView.EmojiAdapter(this, this.context,
+						EmojisPeople.people));
+		((GridView) this.grids[1])
+				.setAdapter(new EmojiconView.EmojiAdapter(this, this.context,
+						EmojisAnimal.animals));
+		((GridView) this.grids[2])
+				.setAdapter(new EmojiconView.EmojiAdapter(this, this.context,
+						EmojisObject.objects));
+		((GridView) this.grids[3])
+				.setAdapter(new EmojiconView.EmojiAdapter(this, this.context,
+						EmojisSymbol.symbols));
+		return rootView;
+	}
+
+	/**
+	 * Adapter over a fixed emoji array. The owner reference gives click handlers access to the IME
+	 * environment.
+	 */
+	public class EmojiAdapter extends ArrayAdapter<Emojicon> {
+		private boolean useSystemDefault;
+		private EmojiconView owner;
+
+		public EmojiAdapter(EmojiconView v, Context context, Emojicon[] data) {
+			super(context, R.layout.emojicon_item, data);
+			this.owner = v;
+			// Always false here, so the handler is never asked to use the system emoji default.
+			this.useSystemDefault = false;
+		}
+
+		public View getView(int pos, View convertView, ViewGroup parent) {
+			View view;
+			EmojiconView.EmojiAdapter.ViewHolder holder;
+			// New rows get their holder and click listener once. Recycled rows keep both, and only
+			// the text is rebound below.
+			if (convertView == null) {
+				view = View.inflate(this.getContext(), R.layout.emojicon_item,
+						null);
+				holder = new EmojiconView.EmojiAdapter.ViewHolder(this);
+				holder.text = (EmojiconTextView) view.findViewById(R.id.emojicon);
+				holder.text.setUseSystemDefault(this.useSystemDefault);
+				holder.text.setOnClickListener(new View.OnClickListener() {
+
+					public void onClick(View v) {
+						// The text is read at click time, so a recycled row sends the emoji it
+						// currently shows, not the one it was created with.
+						CharSequence text = ((EmojiconTextView) v.findViewById(R.id.emojicon)).getText();
+						owner.env.getIme().onComposingChanged(text,
+								false);
+					}
+				});
+				view.setTag(holder);
+			} else {
+				view = convertView;
+			}
+			Emojicon item = (Emojicon) this.getItem(pos);
+			holder = (ViewHolder) view.getTag();
+			holder.text.setText(item.getText());
+			return view;
+		}
+
+		class ViewHolder {
+			EmojiconTextView text;
+			final EmojiAdapter adapter;
+
+			ViewHolder(EmojiAdapter adapter) {
+				this.adapter = adapter;
+			}
+		}
+	}
+}
