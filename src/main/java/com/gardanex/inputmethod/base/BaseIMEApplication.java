@@ -44,7 +44,7 @@ public abstract class BaseIMEApplication extends Application {
         return sContext;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getUiThreadHandler() {
         return mMainThreadHandler;
     }
 }

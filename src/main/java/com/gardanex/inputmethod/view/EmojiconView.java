@@ -12,7 +12,9 @@ import android.widget.ImageButton;
 import android.widget.ViewFlipper;
 
 import com.gardanex.inputmethod.callaime.R;
-import com.gardanex.inputmethod.callaime.util.IMEEnv;
+import com.gardanex.inputmethod.core.CoreEnv;
+import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.dao.Emojicon;
 import com.gardanex.inputmethod.dao.EmojisAnimal;
 import com.gardanex.inputmethod.dao.EmojisObject;
@@ -27,11 +29,9 @@ public class EmojiconView {
 	View[] grids;
 	View[] tabButtons;
 	Context context;
-	IMEEnv env;
 
 	public EmojiconView(Context context) {
 		this.context = context;
-		env = IMEEnv.getInstance();
 	}
 
 	public final View createView() {
@@ -39,7 +39,7 @@ public class EmojiconView {
 
 		LayoutInflater.from(context).inflate(R.layout.emojicon_view, null, false);
 
-		rootView.setBackgroundDrawable(env.getKeyboardBackground());
+		rootView.setBackgroundColor(CoreEnv.getInstance().getImeThemes().mBgColorInputPanelContainer);
 		final ViewFlipper viewFlipper = (ViewFlipper) rootView.findViewById(R.id.catalog_view_flipper);
 		// Slot 0 is delete and slot 5 is done. Slots 1 to 4 belong to grids 0 to 3, so a tab's
 		// index is its grid's index plus one, and the animation listener depends on that offset.
@@ -82,9 +82,8 @@ public class EmojiconView {
 		this.tabButtons[0].setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View currentView) {
-				// Delete is forwarded to the IME as a key press with this code.
-				env.getIme()
-						.onKeyPressed(2131427335);
+				// Delete is forwarded to the IME as the backspace key action.
+				ImeProxy.getInstance().commitKeyAction(KeyCode.KEY_FUNC_BACKSPACE);
 			}
 		});
 		// The first tab starts selected because the flipper first shows child 0.
@@ -116,9 +115,8 @@ public class EmojiconView {
 		this.tabButtons[5].setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
-				// Done is forwarded as a key press carrying the action_insertion id.
-				env.getIme().onKeyPressed(
-						R.id.action_insertion);
+				// Done returns to the panel underneath.
+				ImeProxy.getInstance().commitKeyAction(KeyCode.KEY_FUNC_RETURN);
 			}
 		});
 		((GridView) this.grids[0])
@@ -168,8 +166,7 @@ public class EmojiconView {
 						// The text is read at click time, so a recycled row sends the emoji it
 						// currently shows, not the one it was created with.
 						CharSequence text = ((EmojiconTextView) v.findViewById(R.id.emojicon)).getText();
-						owner.env.getIme().onComposingChanged(text,
-								false);
+						ImeProxy.getInstance().commitText(text);
 					}
 				});
 				view.setTag(holder);

@@ -76,7 +76,7 @@ public class BaseApplication extends BaseIMEApplication {
         return sInstance;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getUiThreadHandler() {
         return mMainThreadHandler;
     }
 

@@ -66,7 +66,7 @@ public class CandidatePanelManager extends AbstractCandidatePanelManager {
 
 			if (panelCreatorByIndex != null) {
 				// The text reset is posted to the main thread handler because it changes a view.
-				BaseApplication.getMainThreadHandler().post(new Runnable() {
+				BaseApplication.getUiThreadHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						panelCreatorByIndex.dismissComposingView();

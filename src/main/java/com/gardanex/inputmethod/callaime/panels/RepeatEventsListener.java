@@ -26,7 +26,7 @@ public final class RepeatEventsListener implements
                 int sendInterval = 200;
                 while (isPressed) {
                     try {
-                        BaseApplication.getMainThreadHandler().sendEmptyMessage(0);
+                        BaseApplication.getUiThreadHandler().sendEmptyMessage(0);
                         Thread.sleep(sendInterval);
                         if (sendInterval > 10) {
                             sendInterval = sendInterval - 5;
@@ -58,7 +58,7 @@ public final class RepeatEventsListener implements
             isPressed = false;
             // Release sends one more message, so a plain tap without a long press still produces
             // one event.
-            BaseApplication.getMainThreadHandler().sendEmptyMessage(0);
+            BaseApplication.getUiThreadHandler().sendEmptyMessage(0);
         }
         // Returning false leaves the event to the view, so long-click detection still fires.
         return false;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.gardanex.inputmethod.callaime.R;
 import com.gardanex.inputmethod.callaime.base.BaseApplication;
-import com.gardanex.inputmethod.callaime.panels.input.adapter.PhraseItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +140,7 @@ public class PhraseManagerActivity extends Activity implements View.OnClickListe
         phraseAdapter = new PhraseItemAdapter(mListPhrase);
         rv_phrase_list.setAdapter(phraseAdapter);
         rv_phrase_list.addItemDecoration(
-                new PhraseItemDecoration(mContext, LinearLayoutManager.VERTICAL)
+                new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL)
         );
 
         findViewById(R.id.btn_add_new).setOnClickListener(this);

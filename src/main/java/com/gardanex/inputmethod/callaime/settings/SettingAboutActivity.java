@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardanex.inputmethod.callaime.R;
+import com.gardanex.inputmethod.callaime.setting.ServiceItems;
 
 /**
  * About screen. The back image closes it, and the service item opens ServiceItems.

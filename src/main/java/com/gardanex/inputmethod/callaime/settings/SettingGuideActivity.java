@@ -147,7 +147,7 @@ public class SettingGuideActivity extends AbstractIMECheckingActivity {
 
             @Override
             public void onClick(View view) {
-                IMEChecker.startActivityAndCloseSelf(mContext, SettingUserDefinedActivity.class);
+                IMEChecker.startActivityAndCloseSelf(mContext, SettingBaseActivity.class);
             }
         });
 

@@ -92,7 +92,7 @@ public class ContentsCandidatePanel implements ICandidatePanelCreator {
 				if (newPosition >= rvContents.getAdapter().getItemCount() - 2) {
 					// Posted rather than called here, so the adapter is not changed while
 					// RecyclerView is still inside its scroll callback.
-					BaseApplication.getMainThreadHandler().post(new Runnable() {
+					BaseApplication.getUiThreadHandler().post(new Runnable() {
 						@Override
 						public void run() {
 							loadMoreDataOrNot(true);
@@ -119,7 +119,7 @@ public class ContentsCandidatePanel implements ICandidatePanelCreator {
 		if (listData == null || listData.size() == 0) {
 			LogUtil.i("没有识别结果，就清空结果列表，然后跳转到默认候选栏视图");
 			listData = null;
-			BaseApplication.getMainThreadHandler().post(new Runnable() {
+			BaseApplication.getUiThreadHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					CoreEnv.getInstance().getCandidatePanelManager().reloadCandidateView();
@@ -127,7 +127,7 @@ public class ContentsCandidatePanel implements ICandidatePanelCreator {
 			});
 		} else {
 			mAdapter.setListData(listData);
-			BaseApplication.getMainThreadHandler().post(new Runnable() {
+			BaseApplication.getUiThreadHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					// composingText was read before the query, so the label shows the text these

@@ -3,12 +3,19 @@ package com.gardanex.inputmethod.callaime.panels.input;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.gardanex.inputmethod.callaime.base.BaseApplication;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
+import com.gardanex.inputmethod.view.EmojiconView;
 
 public class EmojiIconInputPanel implements IInputPanelCreator {
     private View parentView;
 
+    public EmojiIconInputPanel() {
+        initViews();
+    }
+
     private void initViews() {
+        parentView = new EmojiconView(BaseApplication.getContext()).createView();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.gardanex.inputmethod.callaime.R;
 import com.gardanex.inputmethod.callaime.base.BaseApplication;
-import com.gardanex.inputmethod.callaime.panels.input.adapter.PhraseItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.gardanex.inputmethod.callaime.settings.PhraseManagerActivity;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
@@ -79,7 +79,7 @@ public class PhraseInputPanel implements IInputPanelCreator {
         rv_phrase_list.setAdapter(phraseAdapter);
 
         //add divider
-        rv_phrase_list.addItemDecoration(new PhraseItemDecoration(BaseApplication.getContext(), LinearLayoutManager.VERTICAL));
+        rv_phrase_list.addItemDecoration(new DividerItemDecoration(BaseApplication.getContext(), LinearLayoutManager.VERTICAL));
 
         parentView.addView(rv_phrase_list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.gardanex.inputmethod.callaime.R;
 import com.gardanex.inputmethod.callaime.base.BaseApplication;
-import com.gardanex.inputmethod.callaime.settings.SettingUserDefinedActivity;
+import com.gardanex.inputmethod.callaime.settings.SettingBaseActivity;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
 
@@ -176,7 +176,7 @@ public class ToolBoxInputPanel implements IInputPanelCreator {
 						public void onClick(View v) {
 							Intent intent = new Intent(BaseApplication
 									.getContext(),
-									SettingUserDefinedActivity.class);
+									SettingBaseActivity.class);
 							// NEW_TASK is needed because the activity is started from the
 							// application context, not from an activity.
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

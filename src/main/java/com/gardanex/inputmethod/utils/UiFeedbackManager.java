@@ -1,8 +1,12 @@
-package com.gardanex.inputmethod.callaime.util;
+package com.gardanex.inputmethod.utils;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Vibrator;
+
+import com.gardanex.inputmethod.callaime.util.DebugLog;
+import com.gardanex.inputmethod.core.CoreEnv;
+import com.gardanex.inputmethod.core.ImeConfigs;
 
 /**
  * A process-wide singleton. The Context passed on the first call supplies the audio and vibrator
@@ -40,9 +44,9 @@ public class UiFeedbackManager {
     * Both flags are cached here, so call this again after settings or the ringer mode change.
     */
    public final void loadSettings() {
-      IMEEnv env = IMEEnv.getInstance();
+      ImeConfigs configs = CoreEnv.getInstance().getImeConfig();
       boolean vibrate;
-      if(env.getSettingInt(2131230735) != 0) {
+      if(configs.mIsVibrateOn > 0) {
          vibrate = true;
       } else {
          vibrate = false;
@@ -52,7 +56,7 @@ public class UiFeedbackManager {
       boolean sound = false;
       // sound only plays in normal ringer mode
       if(this.audioManager.getRingerMode() == 2) {
-         if(env.getSettingInt(2131230736) != 0) {
+         if(configs.mIsSoundOn > 0) {
             sound = true;
          }
       }
@@ -60,7 +64,8 @@ public class UiFeedbackManager {
       this.soundEnabled = sound;
    }
 
-   public final void playFeedback() {
+   public final void feedback() {
+      loadSettings();
       if(this.soundEnabled) {
          // Effect 5 is the standard keypress sound. A volume of -1 uses the system default level.
          this.audioManager.playSoundEffect(5, -1.0F);

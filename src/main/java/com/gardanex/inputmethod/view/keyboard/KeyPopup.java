@@ -1,4 +1,4 @@
-package com.gardanex.inputmethod.view;
+package com.gardanex.inputmethod.view.keyboard;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import com.gardanex.inputmethod.callaime.util.IMEEnv;
 
 /**
  * Transient preview bubble shown above a pressed key; it hides itself 200 ms after the latest
@@ -38,6 +36,7 @@ public class KeyPopup {
 		}
 	};
 	private PopupData data;
+	private View anchor;
 
 	public KeyPopup(Context paramContext) {
 		context = paramContext;
@@ -76,6 +75,15 @@ public class KeyPopup {
 
 	}
 
+	public final void showPreview(View anchor, String text, int x, int y) {
+		this.anchor = anchor;
+		show(null, text, x, y);
+	}
+
+	public final void dismiss() {
+		hide();
+	}
+
 	public final void show(Drawable paramDrawable, String paramCharSequence,
 			int paramInt1, int paramInt2) {
 		int i;
@@ -97,7 +105,7 @@ public class KeyPopup {
 			this.data.text = paramCharSequence;
 			this.data.x = paramInt1;
 			this.data.y = paramInt2;
-			View view = IMEEnv.getInstance().inputView;
+			View view = anchor;
 			if ((view != null) && (view.isShown())) {
 				if (paramDrawable != null) {
 					i = 106;
@@ -129,11 +137,11 @@ public class KeyPopup {
 					this.textView.setText(paramCharSequence);
 					k = (int) this.paint.measureText(paramCharSequence);
 					i = k + 60;
-					if (i > IMEEnv.getInstance().getKeyboardWidth())
-						i = IMEEnv.getInstance().getKeyboardWidth();
+					if (i > view.getWidth())
+						i = view.getWidth();
 					// Extra lines needed when the text is wider than the keyboard less 60: text
 					// 500 px on a 480 px keyboard gives 500 / 420 = 1, so height is size * 2 + 60.
-					m = k / (-60 + IMEEnv.getInstance().getKeyboardWidth());
+					m = k / (-60 + view.getWidth());
 					n = (int) (f * (m + 1) + 60.0F);
 					j = n;
 				} else {
@@ -166,10 +174,10 @@ public class KeyPopup {
 				k = paramInt1 - n;
 				if (k < 0)
 					k = 0;
-				if (k > IMEEnv.getInstance().getKeyboardWidth() - width)
-					k = IMEEnv.getInstance().getKeyboardWidth() - width;
-				n = IMEEnv.getInstance().displayMetrics.widthPixels;
-				m = IMEEnv.getInstance().displayMetrics.heightPixels;
+				if (k > view.getWidth() - width)
+					k = view.getWidth() - width;
+				n = context.getResources().getDisplayMetrics().widthPixels;
+				m = context.getResources().getDisplayMetrics().heightPixels;
 				// The popup's top sits 120 px above the given y.
 				m = paramInt2 - 120;
 				if (this.popupWindow.isShowing())

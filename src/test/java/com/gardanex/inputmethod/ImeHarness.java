@@ -1,0 +1,69 @@
+package com.gardanex.inputmethod;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import com.gardanex.inputmethod.callaime.main.GardanexIME;
+import com.gardanex.inputmethod.library.Native;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Starts the IME the way Android does and binds it to an EditText. */
+public class ImeHarness {
+    public final GardanexIME ime;
+    public final EditText editor;
+    public final ViewGroup inputView;
+    public final ViewGroup candidatesView;
+
+    public ImeHarness(int inputType) {
+        this(inputType, EditorInfo.IME_ACTION_UNSPECIFIED);
+    }
+
+    public ImeHarness(int inputType, int imeOptions) {
+        // each test has its own files dir: copy the dictionaries again
+        Native.sLoaded = false;
+        ime = Robolectric.setupService(GardanexIME.class);
+        editor = new EditText(RuntimeEnvironment.getApplication());
+        editor.setInputType(inputType);
+        editor.setImeOptions(imeOptions);
+        EditorInfo info = new EditorInfo();
+        InputMethod method = (InputMethod) ime.onCreateInputMethodInterface();
+        // the window token that the system hands over when it binds the IME
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
+                ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+        method.bindInput(
+                new InputBinding(editor.onCreateInputConnection(info), null, 0, 0));
+        inputView = (ViewGroup) ime.onCreateInputView();
+        candidatesView = (ViewGroup) ime.onCreateCandidatesView();
+        ime.onStartInput(info, false);
+        ime.onStartInputView(info, false);
+        idle();
+    }
+
+    public static ImeHarness start() {
+        return new ImeHarness(InputType.TYPE_CLASS_TEXT);
+    }
+
+    public String text() {
+        return editor.getText().toString();
+    }
+
+    /** The panel on top of a container. */
+    public static View top(ViewGroup container) {
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+}
