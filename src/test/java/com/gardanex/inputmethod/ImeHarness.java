@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import com.gardanex.inputmethod.callaime.main.GardanexIME;
+import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.library.Native;
 
 import org.robolectric.Robolectric;
@@ -37,16 +39,16 @@ public class ImeHarness {
         editor.setInputType(inputType);
         editor.setImeOptions(imeOptions);
         EditorInfo info = new EditorInfo();
+        InputConnection connection = editor.onCreateInputConnection(info);
         InputMethod method = (InputMethod) ime.onCreateInputMethodInterface();
         // the window token that the system hands over when it binds the IME
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
                 ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
-        method.bindInput(
-                new InputBinding(editor.onCreateInputConnection(info), null, 0, 0));
-        inputView = (ViewGroup) ime.onCreateInputView();
-        candidatesView = (ViewGroup) ime.onCreateCandidatesView();
-        ime.onStartInput(info, false);
-        ime.onStartInputView(info, false);
+        method.bindInput(new InputBinding(connection, null, 0, 0));
+        method.startInput(connection, info);
+        ime.showWindow(true);
+        inputView = CoreEnv.getInstance().getInputViewContainer();
+        candidatesView = CoreEnv.getInstance().getCandidateViewContainer();
         idle();
     }
 
