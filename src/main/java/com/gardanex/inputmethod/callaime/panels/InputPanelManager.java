@@ -4,6 +4,7 @@ import com.gardanex.inputmethod.callaime.panels.input.EditorInputPanel;
 import com.gardanex.inputmethod.callaime.panels.input.EmojiIconInputPanel;
 import com.gardanex.inputmethod.callaime.panels.input.HandwritingHalfInputPanel;
 import com.gardanex.inputmethod.callaime.panels.input.MoreResultInputPanel;
+import com.gardanex.inputmethod.callaime.panels.input.NineKeyCNInputPanel;
 import com.gardanex.inputmethod.callaime.panels.input.NumericInputPanel;
 import com.gardanex.inputmethod.callaime.panels.input.PhraseInputPanel;
 import com.gardanex.inputmethod.callaime.panels.input.PunctuationInputPanel;
@@ -55,6 +56,9 @@ public class InputPanelManager extends AbstractInputPanelManager {
 					break;
 				case 3:
 					clazz = QwertyCNInputPanel.class;
+					break;
+				case 4:
+					clazz = NineKeyCNInputPanel.class;
 					break;
 				case 5:
 					clazz = HandwritingHalfInputPanel.class;

@@ -545,8 +545,9 @@ public class GKeyboardView extends View {
             chars = adjustCase(chars);
             // For digits (ASCII 48–57) and commas or periods, any composing text is first ended
             // with action 131 (the same action space sends), then the character is committed as
-            // plain text.
-            if (code >= 48 && code <= 57 || chars.equals(",") || chars.equals(".")
+            // plain text. On the nine-key keyboard (type 4) digits are pinyin keys for the engine.
+            if (code >= 48 && code <= 57 && CoreEnv.getInstance().getKeyboardInfo().getKeyboardType() != 4
+                    || chars.equals(",") || chars.equals(".")
                     || chars.equals("，") || chars.equals("。")) {
                 CharSequence compText = Recognition.getInstance().getComposingText();
                 if (!TextUtils.isEmpty(compText)) {
