@@ -72,6 +72,12 @@ public class ImeProxy {
         CharSequence composingText = Recognition.getInstance().getComposingText();
         if (!TextUtils.isEmpty(composingText)) {
             String focusResult = Recognition.getInstance().getFocusResult(true);
+            if (focusResult != null && Recognition.getInstance().getWorkingCore() == mKbRecognition) {
+                // The engine takes the (first, focused) candidate, so a part chosen before (你hao)
+                // is committed with it.
+                mKbRecognition.chooseCandidateIndex(0);
+                focusResult = mKbRecognition.getComposingText();
+            }
             commitText(focusResult);
         }
 

@@ -89,7 +89,9 @@ public class Recognition {
      */
     public String getFocusResult(boolean isOrigin) {
         // Fetches results from 0 through the focus index, then takes the item at the focus index.
-        return isOrigin ? getDirectResultList(0, mFocusIndex + 1).get(mFocusIndex) : getPredictResultList(0, mFocusIndex + 1).get(mFocusIndex);
+        // Null when there is no such candidate (composing text that nothing matches).
+        List<String> list = isOrigin ? getDirectResultList(0, mFocusIndex + 1) : getPredictResultList(0, mFocusIndex + 1);
+        return list == null || list.size() <= mFocusIndex ? null : list.get(mFocusIndex);
     }
 
     /**
