@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 将assets中的文件夹拷贝到应用的files目录下
+ * 将assets中的文件夹或文件拷贝到应用的files目录下
  */
 public class AssetsUtils {
 
@@ -23,18 +23,31 @@ public class AssetsUtils {
                 return;
             }
             for (String name : names) {
-                InputStream in = context.getAssets().open(folder + File.separator + name);
-                OutputStream out = new FileOutputStream(new File(destDir, name));
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, len);
-                }
-                out.close();
-                in.close();
+                copyFile(context, folder + File.separator + name, new File(destDir, name));
             }
         } catch (IOException e) {
             LogUtil.e(LogUtil.TAG, "copy assets failed: " + e);
         }
+    }
+
+    /** assets/<name> 拷贝到 <filesDir>/<name> */
+    public static void copyFileFromAssets(Context context, String name) {
+        try {
+            copyFile(context, name, new File(context.getFilesDir(), name));
+        } catch (IOException e) {
+            LogUtil.e(LogUtil.TAG, "copy assets failed: " + e);
+        }
+    }
+
+    private static void copyFile(Context context, String assetPath, File dest) throws IOException {
+        InputStream in = context.getAssets().open(assetPath);
+        OutputStream out = new FileOutputStream(dest);
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) > 0) {
+            out.write(buffer, 0, len);
+        }
+        out.close();
+        in.close();
     }
 }

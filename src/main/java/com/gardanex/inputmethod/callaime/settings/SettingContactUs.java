@@ -1,6 +1,7 @@
 package com.gardanex.inputmethod.callaime.settings;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.gardanex.inputmethod.callaime.R;
+import com.gardanex.inputmethod.callaime.util.HandleTaskService;
 
 /** 设置界面中“联系我们”Activity */
 public class SettingContactUs extends Activity {
@@ -34,6 +36,9 @@ public class SettingContactUs extends Activity {
                 // the activity open so the user can keep typing.
                 String content = et_content.getText().toString();
                 if (!TextUtils.isEmpty(content)) {
+                    // task 101 of HandleTaskService sends the feedback
+                    startService(new Intent(getApplicationContext(), HandleTaskService.class)
+                            .setFlags(101).putExtra("content", content));
                     // The application context keeps the toast showing after finish() destroys this
                     // activity.
                     Toast.makeText(getApplicationContext(), "感谢你的反馈！", Toast.LENGTH_SHORT).show();

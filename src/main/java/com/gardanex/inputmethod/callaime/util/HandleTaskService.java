@@ -1,9 +1,7 @@
 package com.gardanex.inputmethod.callaime.util;
 
 import android.app.IntentService;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.gardanex.inputmethod.GardanexCloud.RequestFeed;
 
@@ -32,11 +30,6 @@ public class HandleTaskService extends IntentService {
 		switch (taskid) {
 		case 101:
 			String content = intent.getStringExtra("content");
-
-			TelephonyManager tm = (TelephonyManager) this
-					.getSystemService(Context.TELEPHONY_SERVICE); // 获取IMEI
-
-			tm.getDeviceId();
 
 			RequestFeed mreq = new RequestFeed();
 
