@@ -151,8 +151,9 @@ public abstract class AbstractSettingMainActivity extends PreferenceActivity {
 		}
 
 		private void initStates() {
+			// KeyboardCore's default: every pair on
 			mOldCode = CoreEnv.getInstance().getSPIntValue(
-					R.string.config_kb_pinyin_fuzzy, 0);
+					R.string.config_kb_pinyin_fuzzy, 1048575);
 			int prefCount = getPreferenceScreen().getPreferenceCount();
 			Preference pref;
 			for (int i = 0; i < prefCount; i++) {

@@ -1,6 +1,7 @@
 package com.gardanex.inputmethod.settings;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
@@ -9,6 +10,7 @@ import com.gardanex.inputmethod.library.R;
 
 public class GListPreference extends ListPreference {
 	private String mValue;
+	private int mDefault; // set by onGetDefaultValue while super() runs
 
 	public GListPreference(Context context) {
 		this(context, null);
@@ -30,7 +32,8 @@ public class GListPreference extends ListPreference {
 			}
 			setEntryValues(entryValues);
 		}
-		mValue = String.valueOf(CoreEnv.getInstance().getSPIntValue(getKey(), 0));
+		// A missing key takes the entry's android:defaultValue (the IME's default), else 0.
+		mValue = String.valueOf(CoreEnv.getInstance().getSPIntValue(getKey(), mDefault));
 		if (getKey() == CoreEnv.getInstance().getStringResValue(R.string.config_stroke_style)) {
 			if(mValue.equals("0")){
 				mValue = "2";
@@ -38,6 +41,12 @@ public class GListPreference extends ListPreference {
 		}
 		setValue(mValue);
 		setSummary(getEntry());
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		mDefault = a.getInt(index, 0);
+		return null; // the framework applies no default over the stored value
 	}
 
 	@Override

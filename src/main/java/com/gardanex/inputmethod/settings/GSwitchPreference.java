@@ -1,6 +1,7 @@
 package com.gardanex.inputmethod.settings;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.SwitchPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,6 +17,7 @@ public class GSwitchPreference extends SwitchPreference {
 	// So we use this varriable
 	private String key;
 	private int state;
+	private boolean mOffByDefault; // set by onGetDefaultValue while super() runs
 
 	public GSwitchPreference(Context context) {
 		this(context, null);
@@ -27,13 +29,20 @@ public class GSwitchPreference extends SwitchPreference {
 		setWidgetLayoutResource(R.layout.layout_switcher_widget);
 
 		key = getKey();
-		// A missing key defaults to 1, so the switch starts on. Only a stored 1 counts as on.
-		state = CoreEnv.getInstance().getSPIntValue(key, 1);
+		// A missing key defaults to 1, so the switch starts on, unless the entry has
+		// android:defaultValue="false" (a key the IME reads as off). Only a stored 1 counts as on.
+		state = CoreEnv.getInstance().getSPIntValue(key, mOffByDefault ? 0 : 1);
 		if (state == 1) {
 			mChecked = true;
 		} else {
 			mChecked = false;
 		}
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		mOffByDefault = !a.getBoolean(index, true);
+		return null; // the framework applies no default over the stored state
 	}
 
 	@Override
