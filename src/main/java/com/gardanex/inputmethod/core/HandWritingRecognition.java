@@ -178,13 +178,19 @@ public class HandWritingRecognition implements Recognizable, IGardanexCloud {
                 case MSG_RECOGNIZE:
                     short[] stroke = (short[]) message.obj;
                     List<String> result = mHWCore.getStrokeResults(stroke);
-                    // A single result is taken as a gesture code, and its text is parsed as an
-                    // int. Only results with two or more entries reach the listener.
+                    // A single result is a gesture code; its action from FUNCTION_CODES runs on
+                    // the main thread. Only results with two or more entries reach the listener.
                     if(result.size()==1)
                     {
-                        int type=Integer.parseInt(result.get(0));
+                        final int type=Integer.parseInt(result.get(0));
                         clearComposingText();
                         LogUtil.e("result","当前识别为手势"+type);
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ImeProxy.getInstance().commitKeyAction(FUNCTION_CODES[type]);
+                            }
+                        });
                     }else if(result.size()==0)
                     {
                         Toast.makeText(CoreEnv.getInstance().getService(),"并没有获取到任何结果",Toast.LENGTH_SHORT).show();
