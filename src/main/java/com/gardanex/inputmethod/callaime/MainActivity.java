@@ -62,5 +62,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        // The writing area is laid out now: the pen draws into a bitmap of its size.
+        if (hasFocus) mStrokeView.setSize(flContainer.getWidth(), flContainer.getHeight());
     }
 }

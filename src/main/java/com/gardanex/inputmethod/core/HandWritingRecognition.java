@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.gardanex.inputmethod.base.BaseIMEApplication;
 import com.gardanex.inputmethod.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public class HandWritingRecognition implements Recognizable, IGardanexCloud {
                         });
                     }else if(result.size()==0)
                     {
-                        Toast.makeText(CoreEnv.getInstance().getService(),"并没有获取到任何结果",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BaseIMEApplication.getIMEContext(),"并没有获取到任何结果",Toast.LENGTH_SHORT).show();
                     }else {
                         Message msg = mMainHandler.obtainMessage();
                         msg.obj = result;
