@@ -1,5 +1,6 @@
 package com.gardanex.inputmethod;
 
+import android.app.Activity;
 import android.os.Binder;
 import android.os.IBinder;
 import android.text.InputType;
@@ -16,7 +17,7 @@ import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.library.Native;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +36,12 @@ public class ImeHarness {
         // each test has its own files dir: copy the dictionaries again
         Native.sLoaded = false;
         ime = Robolectric.setupService(GardanexIME.class);
-        editor = new EditText(RuntimeEnvironment.getApplication());
+        // in a focused window, so that the key events the IME sends reach it
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        editor = new EditText(host.get());
+        host.get().setContentView(editor);
+        editor.requestFocus();
+        host.windowFocusChanged(true);
         editor.setInputType(inputType);
         editor.setImeOptions(imeOptions);
         EditorInfo info = new EditorInfo();
