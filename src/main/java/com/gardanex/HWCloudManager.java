@@ -84,10 +84,11 @@ public class HWCloudManager {
 	
 	// 由设备信息拼接后取MD5，生成大写十六进制设备标识
 	public String generateID() {
-		 // The calling app needs the Android permissions these reads demand; getDeviceId throws
-		 // SecurityException when its permission is missing.
+		 // getDeviceId throws SecurityException without READ_PHONE_STATE (always from API 29); the
+		 // IMEI then stays null.
 		 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		 String IMEI = tm.getDeviceId(); 
+		 String IMEI = null;
+		 try { IMEI = tm.getDeviceId(); } catch (SecurityException e) { }
 		 // "35" is a String, so every + after it concatenates rather than adds. Each Build field
 		 // adds one digit, the last digit of its length, giving a fixed 15-character string. For
 		 // example, BRAND "google" (length 6) adds "6" and a 12-character MODEL adds "2", making
@@ -110,7 +111,9 @@ public class HWCloudManager {
 		WifiManager wifiManager=(WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo=wifiManager.getConnectionInfo();  
 		String macAddress =wifiinfo.getMacAddress(); 
-		String blueAddress = BluetoothAdapter.getDefaultAdapter().getAddress();
+		// A device without Bluetooth has no default adapter.
+		BluetoothAdapter blueAdapter = BluetoothAdapter.getDefaultAdapter();
+		String blueAddress = blueAdapter == null ? null : blueAdapter.getAddress();
 		// Java writes a null part as "null", so a missing IMEI, ANDROID_ID, MAC or Bluetooth
 		// address still gives a string to hash. The order of the parts fixes the hash, so
 		// reordering them changes every device's ID.

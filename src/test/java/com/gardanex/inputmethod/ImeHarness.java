@@ -1,5 +1,6 @@
 package com.gardanex.inputmethod;
 
+import android.app.Activity;
 import android.os.Binder;
 import android.os.IBinder;
 import android.text.InputType;
@@ -16,7 +17,6 @@ import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.library.Native;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +35,11 @@ public class ImeHarness {
         // each test has its own files dir: copy the dictionaries again
         Native.sLoaded = false;
         ime = Robolectric.setupService(GardanexIME.class);
-        editor = new EditText(RuntimeEnvironment.getApplication());
+        // the editor sits in a focused window, so key events the IME sends reach it
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        editor = new EditText(activity);
+        activity.setContentView(editor);
+        editor.requestFocus();
         editor.setInputType(inputType);
         editor.setImeOptions(imeOptions);
         EditorInfo info = new EditorInfo();

@@ -254,10 +254,12 @@ public class GardanexIMSWrapper extends InputMethodService {
                 Log.d("GardanexIME", "Network state changed" );
 
                 NetworkUtil mworkUtil = new NetworkUtil(context);
-                // Only ever sets the Wi-Fi flag to true; losing Wi-Fi does not clear it here.
+                // The flag follows the active network, so uploads stop when Wi-Fi is lost.
                 if(mworkUtil.isWifiConnection()){
                     mCoreEnv.setWifiAvailable(true);
                     LogUtil.e("Wifi","Wifi Available.....................");
+                } else {
+                    mCoreEnv.setWifiAvailable(false);
                 }
             }
         }

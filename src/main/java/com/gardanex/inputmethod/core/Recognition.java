@@ -88,8 +88,10 @@ public class Recognition {
      * @return The candidate which has been recognized.
      */
     public String getFocusResult(boolean isOrigin) {
-        // Fetches results from 0 through the focus index, then takes the item at the focus index.
-        return isOrigin ? getDirectResultList(0, mFocusIndex + 1).get(mFocusIndex) : getPredictResultList(0, mFocusIndex + 1).get(mFocusIndex);
+        // Fetches results from 0 through the focus index, then takes the item at the focus index;
+        // null when there are no results.
+        List<String> results = isOrigin ? getDirectResultList(0, mFocusIndex + 1) : getPredictResultList(0, mFocusIndex + 1);
+        return results == null ? null : results.get(mFocusIndex);
     }
 
     /**

@@ -53,6 +53,8 @@ public abstract class AbstractEditPanelCreator implements IInputPanelCreator {
 	}
 
 	public void commitEditAction(int keyCode) {
+		// the panel outlives a service that the system re-creates: act on the current one
+		mIms = CoreEnv.getInstance().getService();
 		InputConnection ic = mIms.getCurrentInputConnection();
 		if (ic != null) {
 			ExtractedText extractedText = ic.getExtractedText(

@@ -97,7 +97,11 @@ public class GardanexIME extends GardanexIMSWrapper {
             // The mask keeps only the action bits: IME_ACTION_SEARCH plus any IME_FLAG_* value
             // gives SEARCH, so the label is "搜索". The cast holds because this class's override
             // always returns a String.
-            mCoreEnv.setEnterAction((String) getTextForImeAction(attribute.imeOptions & EditorInfo.IME_MASK_ACTION));
+            // A field with IME_FLAG_NO_ENTER_ACTION (multi-line) gets a new line from enter, so
+            // the label is the plain "回车".
+            int action = (attribute.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0
+                    ? EditorInfo.IME_ACTION_NONE : attribute.imeOptions & EditorInfo.IME_MASK_ACTION;
+            mCoreEnv.setEnterAction((String) getTextForImeAction(action));
         }
         Log.e(TAG, "onStartInput() called with: attribute = [" + attribute + "], restarting = [" + restarting + "]");
     }

@@ -216,5 +216,7 @@ public class ToolBoxInputPanel implements IInputPanelCreator {
 			lp.height = height;
 		}
 		parentView.setLayoutParams(lp);
+		// rebinds the items, so association and fuzzy show the settings as loaded now
+		rvToolBoxContainer.getAdapter().notifyDataSetChanged();
 	}
 }
