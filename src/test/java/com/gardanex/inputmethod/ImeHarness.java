@@ -17,7 +17,6 @@ import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.library.Native;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,12 +35,11 @@ public class ImeHarness {
         // each test has its own files dir: copy the dictionaries again
         Native.sLoaded = false;
         ime = Robolectric.setupService(GardanexIME.class);
-        // in a focused window, so that the key events the IME sends reach it
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-        editor = new EditText(host.get());
-        host.get().setContentView(editor);
+        // the editor sits in a focused window, so key events the IME sends reach it
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        editor = new EditText(activity);
+        activity.setContentView(editor);
         editor.requestFocus();
-        host.windowFocusChanged(true);
         editor.setInputType(inputType);
         editor.setImeOptions(imeOptions);
         EditorInfo info = new EditorInfo();
