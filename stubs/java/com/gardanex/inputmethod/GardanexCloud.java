@@ -1,12 +1,13 @@
-// Stand-in for the maker's cloud SDK (server not available): the feedback request, kept instead of sent.
+// Stand-in for the maker's cloud SDK (server not available): the feedback request, logged instead of sent.
 package com.gardanex.inputmethod;
+
+import android.util.Log;
 
 import com.gardanex.utils.CloudAnswer;
 
 public class GardanexCloud {
 
     public static class RequestFeed {
-        private static volatile String sLastSent;
         private String mUserAgent = "";
         private String mSid = "";
         private String mVer = "";
@@ -23,15 +24,11 @@ public class GardanexCloud {
             return CloudAnswer.object("userAgent", mUserAgent, "sid", mSid, "ver", mVer, "data", mData, "type", mType);
         }
 
-        /** Records toJson() (see {@link #getLastSent()}) and answers with it. */
+        /** Logs toJson() (tag RequestFeed) and answers with it. */
         public String send() {
-            sLastSent = toJson();
-            return CloudAnswer.recorded(sLastSent);
-        }
-
-        /** The JSON of the last request sent, or null before the first. */
-        public static String getLastSent() {
-            return sLastSent;
+            String request = toJson();
+            Log.i("RequestFeed", request);
+            return CloudAnswer.recorded(request);
         }
     }
 }

@@ -27,7 +27,8 @@ public class ImeStartTest {
         assertEquals(3, CoreEnv.getInstance().getKeyboardInfo().getKeyboardType());
         assertTrue(ImeHarness.top(h.inputView) instanceof GKeyboardView);
         assertEquals(0, CoreEnv.getInstance().getCandidatePanelManager().getCurrentPanelType());
-        assertNotNull(ImeHarness.top(h.candidatesView).findViewById(R.id.ib_gardanex));
+        assertTrue(ImeHarness.top(h.candidatesView).findViewById(R.id.ib_gardanex).isShown());
+        assertTrue(ImeHarness.top(h.inputView).isShown());
     }
 
     @Test

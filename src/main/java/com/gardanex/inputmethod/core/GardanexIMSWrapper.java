@@ -102,6 +102,9 @@ public class GardanexIMSWrapper extends InputMethodService {
 
         mCoreEnv.resetIMEViewState();
         setCandidatesViewShown(true);
+        // No extract view (never fullscreen); this also shows the area that holds the candidates
+        // view, which the window kept hidden as the candidates were hidden when it was prepared.
+        setExtractViewShown(false);
 
         // A positive type forces a panel; -1 keeps the current one.
         int keyboardType = getKeyboardTypeByEditorInfo(info);

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gardanex.handapi.HandLine;
 import com.gardanex.inputmethod.ImeHarness;
 import com.gardanex.inputmethod.callaime.R;
 import com.gardanex.inputmethod.callaime.panels.Taps;
@@ -27,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +51,8 @@ public class CloudUploadTest {
         CountDownLatch done = new CountDownLatch(1);
         CoreEnv.getInstance().executeThreadTask(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        return HandLine.getLastRequest();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("HandLine");
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
     }
 
     private static void tapFirstCandidate(ImeHarness h) {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Vibrator;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -71,11 +72,16 @@ public class FunctionKeysTest {
     }
 
     @Test
-    public void enterStartsANewLineWhereTheFieldHasNoAction() {
+    public void enterStartsANewLineWhereTheFieldHasNoActionAndTabSendsTab() {
         ImeHarness h = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         KeyTapper.tap(keyboard(h), KEY_ENTER);
         assertEquals("\n", h.text());
         assertEquals("回车", KeyTapper.label(keyboard(h), KEY_ENTER));
+        final int[] key = {0};
+        h.editor.setOnKeyListener((v, code, event) -> (key[0] = code) < 0);
+        KeyTapper.tap(keyboard(h), com.gardanex.inputmethod.library.R.id.key_switch_en);
+        KeyTapper.tap(keyboard(h), "Tab");
+        assertEquals(KeyEvent.KEYCODE_TAB, key[0]);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.gardanex.inputmethod.GardanexCloud.RequestFeed;
 import com.gardanex.inputmethod.callaime.R;
 import com.gardanex.inputmethod.callaime.setting.ServiceItems;
 import com.gardanex.inputmethod.callaime.util.HandleTaskService;
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,6 +84,7 @@ public class InfoScreensTest {
         HandleTaskService service = Robolectric.buildIntentService(HandleTaskService.class, task)
                 .create().startCommand(0, 1).get();
         shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
-        assertTrue(RequestFeed.getLastSent(), RequestFeed.getLastSent().contains("\"data\":\"候选词太少\""));
+        String sent = ShadowLog.getLogsForTag("RequestFeed").get(0).msg;
+        assertTrue(sent, sent.contains("\"data\":\"候选词太少\""));
     }
 }
