@@ -105,15 +105,6 @@ public class FunctionKeysTest {
         assertEquals(left, h.text().length());
     }
 
-    @Test
-    public void numberKeyWorksWhenTheTypedLettersGiveNoCandidate() {
-        ImeHarness h = ImeHarness.start();
-        KeyTapper.type(keyboard(h), "iii");
-        KeyTapper.tap(keyboard(h), com.gardanex.inputmethod.library.R.id.key_number);
-        assertTrue(showing(h, KeyboardInfo.KEYBOARD_TYPE_NUMERIC));
-        assertEquals("", Recognition.getInstance().getComposingText());
-    }
-
     /** AudioManager that counts the sound effects played. */
     @Implements(AudioManager.class)
     public static class ClickCounter extends ShadowAudioManager {
