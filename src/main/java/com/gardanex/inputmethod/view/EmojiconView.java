@@ -135,16 +135,13 @@ public class EmojiconView {
 	}
 
 	/**
-	 * Adapter over a fixed emoji array. The owner reference gives click handlers access to the IME
-	 * environment.
+	 * Adapter over a fixed emoji array. A tapped emoji is committed through ImeProxy.
 	 */
 	public class EmojiAdapter extends ArrayAdapter<Emojicon> {
 		private boolean useSystemDefault;
-		private EmojiconView owner;
 
 		public EmojiAdapter(EmojiconView v, Context context, Emojicon[] data) {
 			super(context, R.layout.emojicon_item, data);
-			this.owner = v;
 			// Always false here, so the handler is never asked to use the system emoji default.
 			this.useSystemDefault = false;
 		}

@@ -23,6 +23,7 @@ import android.view.ViewConfiguration;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
 import com.gardanex.inputmethod.core.ImeThemes;
+import com.gardanex.inputmethod.core.KeyboardInfo;
 import com.gardanex.inputmethod.core.OnGetResultListener;
 import com.gardanex.inputmethod.core.Recognition;
 import com.gardanex.inputmethod.library.R;
@@ -546,7 +547,7 @@ public class GKeyboardView extends View {
             // For digits (ASCII 48–57) and commas or periods, any composing text is first ended
             // with action 131 (the same action space sends), then the character is committed as
             // plain text. On the nine-key keyboard (type 4) digits are pinyin keys for the engine.
-            if (code >= 48 && code <= 57 && CoreEnv.getInstance().getKeyboardInfo().getKeyboardType() != 4
+            if (code >= 48 && code <= 57 && CoreEnv.getInstance().getKeyboardInfo().getKeyboardType() != KeyboardInfo.KEYBOARD_TYPE_CN_NINE
                     || chars.equals(",") || chars.equals(".")
                     || chars.equals("，") || chars.equals("。")) {
                 CharSequence compText = Recognition.getInstance().getComposingText();
