@@ -47,6 +47,7 @@ public class HandwritingTest {
     @Test
     public void writingShowsCandidatesTapCommitsAndNextCharacterCommitsTheTopOne() {
         ImeHarness h = ImeHarness.start();
+        CoreEnv.getInstance().getImeConfig().updatePredictType(1);
         StrokeView v = open(h);
         write(v, ACROSS, DOWN);
         assertEquals("十", candidates(h).get(0));

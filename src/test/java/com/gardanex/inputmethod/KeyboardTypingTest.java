@@ -77,10 +77,15 @@ public class KeyboardTypingTest {
 
         tapRow(candidates(h), 0);
         assertEquals("你好", h.text());
+        // association is off at first: no predictions, the toolbar comes back
+        assertEquals(0, candidatePanel());
+        CoreEnv.getInstance().getImeConfig().updatePredictType(1);
+        KeyTapper.type(keyboard(h), "nihao");
+        tapRow(candidates(h), 0);
         assertEquals(2, candidatePanel());
         assertEquals("", composing(h));
         String prediction = tapRow(candidates(h), 0);
-        assertEquals("你好" + prediction, h.text());
+        assertEquals("你好你好" + prediction, h.text());
     }
 
     @Test
@@ -94,6 +99,14 @@ public class KeyboardTypingTest {
         KeyTapper.tap(kb, SPACE);
         assertEquals("你好", h.text());
         assertEquals(0, candidatePanel());
+        // a first candidate that covers a part: the rest stays composing, the next space ends it
+        KeyTapper.type(kb, "womenshijie");
+        KeyTapper.tap(kb, SPACE);
+        assertEquals("我们shi'jie", composing(h));
+        assertEquals("你好", h.text());
+        KeyTapper.tap(kb, SPACE);
+        KeyTapper.type(kb, "womenshijie，");
+        assertEquals("你好我们世界我们世界，", h.text());
         // ' splits: xi'an is one word, xian another
         KeyTapper.type(kb, "xian");
         assertFalse(rows(candidates(h)).startsWith("西安 "));
@@ -102,16 +115,16 @@ public class KeyboardTypingTest {
         assertEquals("xi", composing(h));
         KeyTapper.type(kb, "'an");
         KeyTapper.tap(kb, SPACE);
-        assertEquals("你好西安", h.text());
+        assertEquals("你好我们世界我们世界，西安", h.text());
         // enter commits the typed letters
         KeyTapper.type(kb, "nihao");
         KeyTapper.tap(kb, ENTER);
-        assertEquals("你好西安nihao", h.text());
+        assertEquals("你好我们世界我们世界，西安nihao", h.text());
         // no entry: nothing reaches the editor, the toolbar comes back, space still works
         KeyTapper.type(kb, "vvv");
         assertEquals(0, candidatePanel());
         KeyTapper.tap(kb, SPACE);
-        assertEquals("你好西安nihao", h.text());
+        assertEquals("你好我们世界我们世界，西安nihao", h.text());
     }
 
     @Test
@@ -140,6 +153,7 @@ public class KeyboardTypingTest {
         KeyTapper.tap(keyboard(h), SWITCH_EN);
         assertEquals(1, CoreEnv.getInstance().getKeyboardInfo().getKeyboardType());
         GKeyboardView kb = keyboard(h);
+        int[] dictIcons = CoreEnv.getInstance().getImeThemes().mArrDictStateResIds;
         KeyTapper.type(kb, "hel");
         String rows = rows(candidates(h));
         assertTrue(rows, rows.contains(" help "));
@@ -155,6 +169,12 @@ public class KeyboardTypingTest {
         KeyTapper.type(kb, "ab");
         KeyTapper.tap(kb, SHIFT);
         assertEquals("helpabAbAB", h.text());
+        assertEquals(dictIcons[0], KeyTapper.icon(kb, DICT));
+        // the settings page opens the dictionary: the key shows it at the next start
+        CoreEnv.getInstance().updateIntValue(com.gardanex.inputmethod.library.R.string.config_is_dict_open, 1);
+        kb = keyboard(ImeHarness.start());
+        KeyTapper.type(kb, "wo");
+        assertEquals(dictIcons[1], KeyTapper.icon(kb, DICT));
 
         ImeHarness p = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         KeyTapper.type(keyboard(p), "ab");

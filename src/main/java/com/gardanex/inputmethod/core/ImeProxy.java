@@ -51,13 +51,13 @@ public class ImeProxy {
             throw new AssertionError("InputMethodService has not been bound!");
         }
 
-        // Null or empty text does nothing. Prediction runs only when an input connection exists,
-        // but commitText has already cleared the composing text either way.
+        // Null or empty text does nothing. Prediction runs only when an input connection exists
+        // and association is on, but commitText has already cleared the composing text either way.
         if (!TextUtils.isEmpty(baseText)) {
             commitText(baseText);
 
             InputConnection ic = mIms.getCurrentInputConnection();
-            if (ic != null) {
+            if (ic != null && mCoreEnv.getImeConfig().mPredictType != 0) {
                 Recognition.getInstance().doPredict(baseText);
             }
         }
@@ -288,8 +288,19 @@ public class ImeProxy {
         CharSequence composingText = Recognition.getInstance().getComposingText();
         if (TextUtils.isEmpty(composingText)) {
             mIms.sendDownUpKeyEvents(KeyEvent.KEYCODE_SPACE);
+        } else if (Recognition.getInstance().getWorkingCore() == mKbRecognition
+                && Recognition.getInstance().getFocusResult(true) != null) {
+            // The space will NOT be commit to edittext. Space takes the first candidate as a tap
+            // on it does: the text is committed once the selection is over, otherwise the rest
+            // stays composing with its candidates.
+            mKbRecognition.chooseCandidateIndex(0);
+            if (mKbRecognition.isSyllableSelectionOver()) {
+                commitText(mKbRecognition.getComposingText());
+                mCoreEnv.getCandidatePanelManager().reloadCandidateView();
+            } else {
+                mCoreEnv.getCandidatePanelManager().getCandidatePanelByPanelType(2).refreshView();
+            }
         } else {
-            // The space will NOT be commit to edittext.
             commitTextAndResetCandidateView(null);
         }
     }

@@ -224,6 +224,8 @@ public class GKeyboardInfo {
             return;
         }
         int iconId = 0;
+        // The look follows the setting, which the key or the settings page may have changed.
+        mPredicationState = (mCoreEnv.getImeConfig().mIsDictOpen == 1);
         if (mPredicationState) {
             iconId = mImeThemes.mArrDictStateResIds[1];
         } else {

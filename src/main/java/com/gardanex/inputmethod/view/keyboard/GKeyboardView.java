@@ -550,8 +550,8 @@ public class GKeyboardView extends View {
             if (code >= 48 && code <= 57 && CoreEnv.getInstance().getKeyboardInfo().getKeyboardType() != KeyboardInfo.KEYBOARD_TYPE_CN_NINE
                     || chars.equals(",") || chars.equals(".")
                     || chars.equals("，") || chars.equals("。")) {
-                CharSequence compText = Recognition.getInstance().getComposingText();
-                if (!TextUtils.isEmpty(compText)) {
+                // Space takes one part at a time, so it is repeated until nothing is composing.
+                while (!TextUtils.isEmpty(Recognition.getInstance().getComposingText())) {
                     mImeProxy.commitKeyAction(131);
                 }
                 mImeProxy.commitText(chars);

@@ -155,6 +155,7 @@ public class SettingsTest {
     public void resetAsksThenRestoresTheDefaults() {
         CoreEnv.getInstance().updateIntValue(R.string.config_setting_base_sound, 1);
         CoreEnv.getInstance().updateIntValue(R.string.config_is_dict_open, 0);
+        CoreEnv.getInstance().getImeConfig().updatePredictType(1);
         ListView headers = open(null).findViewById(android.R.id.list);
         tap(headers, "恢复默认设置");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -168,6 +169,8 @@ public class SettingsTest {
         ImeHarness.idle();
         assertEquals(0, stored(R.string.config_setting_base_sound));
         assertEquals(1, stored(R.string.config_is_dict_open));
+        // the association button, the switch and the prediction read one value
+        assertEquals(stored(R.string.config_pinyin_predict_type), CoreEnv.getInstance().getImeConfig().mPredictType);
     }
 
     @Test

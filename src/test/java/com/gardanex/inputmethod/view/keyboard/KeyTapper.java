@@ -46,6 +46,11 @@ public class KeyTapper {
         return label == null ? null : label.toString();
     }
 
+    /** The icon the key was last drawn with. */
+    public static int icon(GKeyboardView view, int code) {
+        return find(view, code).iconId;
+    }
+
     static void touch(GKeyboardView view, int action, GKey key) {
         // the keyboard the user touches has been drawn on the screen
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),

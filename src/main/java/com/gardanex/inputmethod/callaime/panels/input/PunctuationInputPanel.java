@@ -100,6 +100,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
         parentView.setLayoutParams(lp);
         // Every re-layout starts unlocked, with category 0 focused and the recent list reloaded.
         mLockState = false;
+        btn_lock.setImageResource(R.drawable.btn_unlock);
         mCategoryAdapter.resetState();
         mContentAdapter.setData(RecentPunctuationsManager.getRecentPunctuationsList());
     }
