@@ -23,6 +23,7 @@ import android.view.ViewConfiguration;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
 import com.gardanex.inputmethod.core.ImeThemes;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.core.KeyboardInfo;
 import com.gardanex.inputmethod.core.OnGetResultListener;
 import com.gardanex.inputmethod.core.Recognition;
@@ -420,7 +421,9 @@ public class GKeyboardView extends View {
                             icon.setBounds(0, 0, (int)(intrinsicWidth * scale), (int)(intrinsicHeight * scale));
                             icon.draw(canvas);
                             canvas.translate(-x, -y);
-                        } else if (key.label != null) {
+                        }
+                        // A key with both an icon and a label has its label drawn over the icon.
+                        if (key.label != null) {
                             // Modifier labels keep their case; other labels follow the shift
                             // state.
                             CharSequence label = key.isModifier ?
@@ -430,9 +433,13 @@ public class GKeyboardView extends View {
                                 mPaint.setTextSize(mModifierKeyTextSize);
                                 mPaint.setColor(mKeyTextColor);
                             } else if (key.code == R.id.key_symbol ||
-                                    key.code == R.id.key_number || key.code == R.id.key_enter) {
+                                    key.code == R.id.key_number || key.code == R.id.key_enter
+                                    || key.code == KeyCode.KEY_FUNC_TAB) {
                                 mPaint.setTextSize(mModifierKeyTextSize);
                                 mPaint.setColor(mModifierKeyTextColor);
+                            } else if (key.iconId != 0) {
+                                mPaint.setTextSize(mModifierKeyTextSize);
+                                mPaint.setColor(mKeyTextColor);
                             } else {
                                 mPaint.setTextSize(mKeyTextSize);
                                 mPaint.setColor(mKeyTextColor);
