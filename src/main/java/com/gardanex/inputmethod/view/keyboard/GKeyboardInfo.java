@@ -24,7 +24,6 @@ public class GKeyboardInfo {
     private int mShiftState;
     private int mLastShiftFlag;
     private GKey mPredicationKey = null;
-    private boolean mPredicationState;
     private GKey mBackspaceKey = null;
     private GKey mSpaceKey = null;
     private GKey mSwitchKeyCn = null;
@@ -39,7 +38,6 @@ public class GKeyboardInfo {
         mCoreEnv = CoreEnv.getInstance();
         mImeThemes = mCoreEnv.getImeThemes();
         mShiftState = 0;
-        mPredicationState = (mCoreEnv.getImeConfig().mIsDictOpen == 1);
     }
 
     public void setKeyboardMode(int newKeyboardMode) {
@@ -211,22 +209,13 @@ public class GKeyboardInfo {
         }
     }
 
-    public void setPredicationState(boolean predicationState) {
-        mPredicationState = predicationState;
-    }
-
-    public boolean getPredicationState() {
-        return mPredicationState;
-    }
-
     public void updatePredicationState() {
         if (mPredicationKey == null) {
             return;
         }
         int iconId = 0;
         // The look follows the setting, which the key or the settings page may have changed.
-        mPredicationState = (mCoreEnv.getImeConfig().mIsDictOpen == 1);
-        if (mPredicationState) {
+        if (mCoreEnv.getImeConfig().mIsDictOpen == 1) {
             iconId = mImeThemes.mArrDictStateResIds[1];
         } else {
             iconId = mImeThemes.mArrDictStateResIds[0];

@@ -529,8 +529,6 @@ public class GKeyboardView extends View {
             } else if (code == R.id.key_shift) {
                 switchShiftState();
             } else if (code == R.id.key_predication) {
-                boolean flag = mKeyboardInfo.getPredicationState();
-                mKeyboardInfo.setPredicationState(!flag);
                 mImeProxy.commitKeyAction(137);
                 invalidateAll();
             } else {
