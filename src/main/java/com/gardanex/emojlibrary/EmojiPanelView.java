@@ -38,15 +38,12 @@ public class EmojiPanelView extends FrameLayout {
     public EmojiPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // Inflated with no root, so the layout's root LayoutParams are dropped; initViews needs
-        // this view to exist first.
-        parentView = LayoutInflater.from(context).inflate(R.layout.layout_panel_emoji, null);
+        // Inflated into this FrameLayout, which inflate then returns; initViews needs the lists
+        // to exist first.
+        parentView = LayoutInflater.from(context).inflate(R.layout.layout_panel_emoji, this);
         initViews();
     }
 
-    /**
-     * Both lists are looked up inside parentView, not inside this FrameLayout.
-     */
     private void initViews() {
         rvContainer = (RecyclerView) parentView.findViewById(R.id.rv_emoji_container);
         rvContainer.setLayoutManager(new GridLayoutManager(mContext, COUNT_EMOJI_COLUMN, GridLayoutManager.HORIZONTAL, false));

@@ -93,11 +93,13 @@ public abstract class AbstractEditPanelCreator implements IInputPanelCreator {
 			// Cursor keys down and up
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 			case KeyEvent.KEYCODE_DPAD_UP:
+				if (isEditing) {
+					// The selection is collapsed to the cursor before the key moves it; the
+					// handler then reads its new position.
+					ic.setSelection(start, start);
+				}
 				mIms.sendDownUpKeyEvents(keyCode);
 				if (isEditing) {
-					// The selection is collapsed before the handler reads the cursor's new
-					// position after the key event.
-					ic.setSelection(start, start);
 					selectHandler.sendEmptyMessage(0);
 				}
 				break;

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -160,8 +161,12 @@ public class PhraseBookView extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// positions count the header row first
+				int index = position - listView.getHeaderViewsCount();
+				if (index < 0)
+					return;
 				callback.onPhraseChosen();
-				Toast.makeText(context, (CharSequence) phrases.get(position),
+				Toast.makeText(context, (CharSequence) phrases.get(index),
 						Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -190,11 +195,12 @@ public class PhraseBookView extends LinearLayout {
 	}
 
 	/**
-	 * Elements must be CharSequence, because rows cast them when drawing and committing. The
-	 * adapter is not notified here.
+	 * Elements must be CharSequence, because rows cast them when drawing and committing.
 	 */
 	public final void setPhrases(List phrases) {
 		this.phrases = phrases;
+		((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter())
+				.notifyDataSetChanged();
 	}
 
 	@Override

@@ -103,6 +103,21 @@ public class FunctionKeysTest {
         Thread.sleep(300);
         ImeHarness.idle();
         assertEquals(left, h.text().length());
+
+        // a cancelled gesture (the finger slides off) ends the repeat too
+        h.ime.getCurrentInputConnection().commitText("12345678", 1);
+        touch(delete, MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        end = System.currentTimeMillis() + 5000;
+        while (h.text().length() > left + 4 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ImeHarness.idle();
+        }
+        touch(delete, MotionEvent.ACTION_CANCEL);
+        left = h.text().length();
+        Thread.sleep(300);
+        ImeHarness.idle();
+        assertEquals(left, h.text().length());
     }
 
     /** AudioManager that counts the sound effects played. */

@@ -45,8 +45,8 @@ public final class RepeatEventsListener implements
 
     Thread thread;
     /**
-     * Volatile so the repeat thread sees the ACTION_UP write made on the UI thread and leaves its
-     * loop.
+     * Volatile so the repeat thread sees the ACTION_UP or ACTION_CANCEL write made on the UI
+     * thread and leaves its loop.
      */
     volatile boolean isPressed = false;
 
@@ -59,6 +59,9 @@ public final class RepeatEventsListener implements
             // Release sends one more message, so a plain tap without a long press still produces
             // one event.
             BaseApplication.getUiThreadHandler().sendEmptyMessage(0);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // a cancelled gesture ends the repeat without the release's message
+            isPressed = false;
         }
         // Returning false leaves the event to the view, so long-click detection still fires.
         return false;

@@ -158,8 +158,8 @@ public class ContentsCandidatePanel implements ICandidatePanelCreator {
 		if(lp != null){
 			lp.width = CoreEnv.getInstance().getImeConfig().mCandidateWidth;
 			lp.height = CoreEnv.getInstance().getImeConfig().mCandidateHeight;
+			parentView.setLayoutParams(lp);
 		}
-		parentView.setLayoutParams(lp);
 	}
 
 	@Override

@@ -65,8 +65,8 @@ public class MainCandidatePanel implements ICandidatePanelCreator, View.OnClickL
 		if (lp != null) {
 			lp.width = CoreEnv.getInstance().getImeConfig().mCandidateWidth;
 			lp.height = CoreEnv.getInstance().getImeConfig().mCandidateHeight;
+			parentView.setLayoutParams(lp);
 		}
-		parentView.setLayoutParams(lp);
 	}
 
 	@Override

@@ -168,8 +168,8 @@ public class EditorInputPanel extends AbstractEditPanelCreator implements View.O
         if (lp != null) {
             lp.width = CoreEnv.getInstance().getImeConfig().mInputViewWidth;
             lp.height = CoreEnv.getInstance().getImeConfig().mInputViewHeight;
+            parentView.setLayoutParams(lp);
         }
-        parentView.setLayoutParams(lp);
         // Switching to this panel always starts outside selection mode. The button is cleared too,
         // because onClick is the only other place that syncs it.
         setEditState(false);//当切换编辑面板时，设置为未选择状态

@@ -155,8 +155,8 @@ public class MoreResultInputPanel implements IInputPanelCreator, View.OnClickLis
         if (lp != null) {
             lp.width = width;
             lp.height = height;
+            parentView.setLayoutParams(lp);
         }
-        parentView.setLayoutParams(lp);
 
     }
 

@@ -118,8 +118,8 @@ public class PhraseInputPanel implements IInputPanelCreator {
         if (lp != null) {
             lp.width = width;
             lp.height = height;
+            parentView.setLayoutParams(lp);
         }
-        parentView.setLayoutParams(lp);
         //update data
         mListPhrase = getDataFromSPFile();
         phraseAdapter.setData(mListPhrase);

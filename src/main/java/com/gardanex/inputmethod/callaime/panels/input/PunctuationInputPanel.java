@@ -96,8 +96,8 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
         if (lp != null) {
             lp.width = width;
             lp.height = height;
+            parentView.setLayoutParams(lp);
         }
-        parentView.setLayoutParams(lp);
         // Every re-layout starts unlocked, with category 0 focused and the recent list reloaded.
         mLockState = false;
         btn_lock.setImageResource(R.drawable.btn_unlock);

@@ -114,8 +114,8 @@ public class SwitcherInputPanel implements IInputPanelCreator, View.OnClickListe
         if (lp != null) {
             lp.width = width;
             lp.height = height;
+            parentView.setLayoutParams(lp);
         }
-        parentView.setLayoutParams(lp);
         // The highlight is refreshed on each layout, since the keyboard type can change while this
         // panel is hidden.
         initFocusView();

@@ -214,8 +214,8 @@ public class ToolBoxInputPanel implements IInputPanelCreator {
 		if (lp != null) {
 			lp.width = width;
 			lp.height = height;
+			parentView.setLayoutParams(lp);
 		}
-		parentView.setLayoutParams(lp);
 		// rebinds the items, so association and fuzzy show the settings as loaded now
 		rvToolBoxContainer.getAdapter().notifyDataSetChanged();
 	}
