@@ -163,6 +163,15 @@ public class KeyboardTypingTest {
         KeyTapper.tap(kb, DICT);
         KeyTapper.type(kb, "ab");
         KeyTapper.tap(kb, SHIFT);
+        // the preview shows the key as shift types it; sliding off the keyboard cancels the key
+        KeyTapper.press(kb, 'a');
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("A", ((TextView) preview.getContentView()).getText().toString());
+        KeyTapper.slideOff(kb);
+        assertFalse(preview.isShowing());
+        KeyTapper.slide(kb, 'a');
+        KeyTapper.release(kb, 'a');
+        assertEquals("helpab", h.text());
         KeyTapper.type(kb, "ab");
         KeyTapper.tap(kb, SHIFT);
         KeyTapper.tap(kb, SHIFT);

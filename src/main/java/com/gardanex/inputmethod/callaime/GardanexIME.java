@@ -76,7 +76,7 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
     private Handler handler = new Handler();
     private String composingString = new String();
     public int selectedIndex = 0;
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
     public boolean networkConnected = false;
     public boolean pendingHide = false;
 

@@ -86,13 +86,14 @@ public class GardanexIMSWrapper extends InputMethodService {
             return;
         }
 
-        // Only the variation bits are compared. getKeyboardTypeByEditorInfo runs later and can set
-        // mIsPassword to true again for other text variations.
-        switch (info.inputType & InputType.TYPE_MASK_VARIATION) {
-            case InputType.TYPE_TEXT_VARIATION_PASSWORD:
-            case InputType.TYPE_NUMBER_VARIATION_PASSWORD:
-            case InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD:
-            case InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD:
+        // Class and variation bits are compared (a number password's variation is a URI's or a
+        // date's). getKeyboardTypeByEditorInfo runs later and can set mIsPassword to true again
+        // for other text variations.
+        switch (info.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) {
+            case InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD:
+            case InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD:
+            case InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD:
+            case InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD:
                 mIsPassword = true;
                 break;
             default:

@@ -101,7 +101,7 @@ public class KeyboardRecognition implements Recognizable, IGardanexCloud {
             return null;
         }
 
-        while (mKBCore.mListResult.size() < endIndex && mKBCore.getMoreResults()) ;
+        while (mKBCore.mListResult.size() <= endIndex && mKBCore.getMoreResults()) ;
 
         // Also null when startIndex is past the results the core can produce.
         if (startIndex > mKBCore.mListResult.size()) {
@@ -144,7 +144,7 @@ public class KeyboardRecognition implements Recognizable, IGardanexCloud {
             mChosenResult = "";
             if (!TextUtils.isEmpty(result)) {
                 // Encodes the result as comma-separated code point values; "ab" becomes "97,98".
-                for (int i = 0; i < result.length(); ++i) {
+                for (int i = 0; i < result.length(); i += Character.charCount(result.codePointAt(i))) {
                     mChosenResult += result.codePointAt(i);
                     mChosenResult = mChosenResult + ",";
                 }

@@ -30,6 +30,9 @@ public class GButton extends ImageButton {
 			if (dx <= 0 || dx >= this.getMeasuredWidth() || dy <= 1
 					|| dy >= this.getMeasuredHeight() - 2) {
 				this.setPressed(false);
+			} else if (event.getAction() == 3) {
+				// a cancelled touch is no longer pressed
+				this.setPressed(false);
 			} else if (event.getAction() == 1) {
 				this.setPressed(false);
 				if (this.listener != null) {

@@ -393,7 +393,7 @@ public class GKeyboard {
         // The first row starts 2 px below the top.
         int startY = 2;
         int endY = startY + unitHeight + 0;
-        int rows = this.rows.size();
+        int rows = rows_.size();
 
         contentWidth = 0;
         int allUnits = env.getKeyboardWidth();

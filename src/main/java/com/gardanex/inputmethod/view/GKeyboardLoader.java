@@ -120,10 +120,11 @@ public class GKeyboardLoader {
                     }
                 }
             }
-            xml.close();
         } catch (Exception e) {
             // Any parse failure yields null rather than a partial keyboard.
             keyboard = null;
+        } finally {
+            xml.close();
         }
         return keyboard;
     }

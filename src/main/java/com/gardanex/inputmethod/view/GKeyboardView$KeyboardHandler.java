@@ -77,9 +77,9 @@ class GKeyboardView$KeyboardHandler extends Handler implements Runnable {
 			view.touchRawY = (int) event.getRawY();
 			view.touchRawX = (int) event.getRawX();
 			// Touches outside the content area are ignored before a touch starts. During a touch
-			// they cancel it, so later moves and the release do nothing.
+			// they cancel it, so later moves and the release do nothing until the next press.
 			if (x >= 0 && x <= view.keyboard.contentWidth && y >= 0 && y <= view.keyboard.lastRowTop) {
-				if (!view.touching) {
+				if (!view.touching && !view.touchCancelled) {
 					view.touching = true;
 					view.touchCancelled = false;
 				}

@@ -203,6 +203,8 @@ public class KeyboardSelection extends RelativeLayout {
     public final void selectWithAnimation(int paramInt) {
         if (paramInt >= 0) {
             placeOverlay(paramInt);
+            overlayView.setImage(imageIds[paramInt], optionWidth, optionHeight);
+            overlayView.setLayoutParams(overlayParams);
             this.overlayView.scaleDown(pivotX, pivotY);
         }
     }

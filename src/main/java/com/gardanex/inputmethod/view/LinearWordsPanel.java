@@ -81,6 +81,8 @@ public class LinearWordsPanel extends EventSharedLinearLayout implements
         // Recomputes sizes only when the keyboard width or candidate height differ from the cached
         // values.
         if ((this.cachedWidth != width) || (this.cachedHeight != height)) {
+            this.cachedWidth = width;
+            this.cachedHeight = height;
             int paddingHeight = height - this.getPaddingTop()
                     - this.getPaddingBottom();
             int paddingWidth = width - this.getPaddingLeft()

@@ -280,7 +280,8 @@ public class KeyboardInfo {
 
    /**
     * If the current state fails the check, the four stored config values are tried instead. If
-    * those also fail, the fields keep the config values and nothing is initialised.
+    * those also fail, the fields take the fixed associate-keyboard state and nothing is
+    * initialised.
     */
    public final void loadKeyboardConfig() {
       LogUtil.logDebug();
@@ -298,8 +299,8 @@ public class KeyboardInfo {
          LogUtil.logWarn();
          if(loaded) {
             this.initLibrary2();
-            // Engines are initialised with the config values, and only afterwards are the fields
-            // overwritten with the fixed associate-keyboard state.
+         } else {
+            // Config values that fail too give way to the fixed associate-keyboard state.
             this.keyboardType = 2131034123;
             this.handwritingType = 2131231090;
             this.panelType = 2131427356;

@@ -157,11 +157,12 @@ public class GKeyboardLoader {
 					}
 				}
 			}
-			parser.close();
 		} catch (Exception e) {
 			// Any parse failure discards the partly built keyboard, so callers only ever see a
 			// complete keyboard or null.
 			keyboard = null;
+		} finally {
+			parser.close();
 		}
 		return keyboard;
 	}

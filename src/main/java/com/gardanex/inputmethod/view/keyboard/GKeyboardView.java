@@ -150,18 +150,19 @@ public class GKeyboardView extends View {
                 int action = me.getAction();
                 // A touch outside the keyboard cancels the active gesture once. Timers are
                 // removed, the preview is cleared, and mAbort stops later MOVE and UP events from
-                // acting. Outside points with no active gesture are dropped.
+                // acting until the next DOWN. Outside points with no active gesture are dropped.
                 if (x < 0 || x > mKeyboardInfo.width || y < 0 || y > mKeyboardInfo.height) {
                     if (mTouched) {
                         removeAllMessages();
                         showPreview(null);
+                        mPreviewPopup.dismiss();
                         mAbort = true;
                         mTouched = false;
                     } else {
                         me.recycle();
                         continue;
                     }
-                } else if (!mTouched){
+                } else if (!mTouched && !mAbort){
                     mTouched = true;
                     mAbort = false;
                 }
@@ -563,7 +564,7 @@ public class GKeyboardView extends View {
             } else {
                 // Code 0 marks a label-only key, which is committed as text with no key code.
                 if (code != 0 ) {
-                    if (mKeyboardInfo.getShiftState() != 0 ) {
+                    if (mKeyboardInfo.getShiftState() != 0 && code >= 'a' && code <= 'z') {
                         // Shift subtracts 32, mapping lowercase ASCII to uppercase, e.g. 97 ('a')
                         // becomes 65 ('A').
                         mImeProxy.commitKeyCode(chars, code-32);
@@ -695,9 +696,8 @@ public class GKeyboardView extends View {
                 int cy = (key.height >> 1) + key.top;
                 if (key.label != null && !key.isModifier) {
                     String str = key.label.toString();
-                    // Only shift state 2 uppercases the preview, while key drawing uppercases on
-                    // any nonzero state.
-                    if (mKeyboardInfo.getShiftState() == 2) {
+                    // Any nonzero shift state uppercases the preview, as it does the key.
+                    if (mKeyboardInfo.getShiftState() != 0) {
                         str = str.toUpperCase();
                     }
                     mPreviewPopup.showPreview(this, str, cx, cy);

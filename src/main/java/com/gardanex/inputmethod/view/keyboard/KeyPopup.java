@@ -184,7 +184,8 @@ public class KeyPopup {
 					this.popupWindow.update(k, m, width, height, true);
 				else
 					this.popupWindow.showAtLocation(view, 0, k, m);
-				// hide the popup again shortly after it was shown
+				// hide the popup again shortly after it was shown (the latest show counts)
+				this.handler.removeMessages(0);
 				this.handler.sendMessageDelayed(this.handler.obtainMessage(0), 200L);
 			}
 		}

@@ -41,6 +41,20 @@ public class KeyTapper {
         touch(view, MotionEvent.ACTION_UP, find(view, code));
     }
 
+    /** The finger held on a key slides onto the key with this code. */
+    public static void slide(GKeyboardView view, int code) {
+        touch(view, MotionEvent.ACTION_MOVE, find(view, code));
+    }
+
+    /** The finger held on a key slides off the keyboard, above it. */
+    public static void slideOff(GKeyboardView view) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent me = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, -10, 0);
+        view.onTouchEvent(me);
+        me.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
     public static String label(GKeyboardView view, int code) {
         CharSequence label = find(view, code).label;
         return label == null ? null : label.toString();
