@@ -124,6 +124,10 @@ public class HandwritingTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.windowFocusChanged(true);
         StrokeView v = (StrokeView) ((ViewGroup) c.get().findViewById(R.id.fl_container)).getChildAt(0);
+        // taps that jitter a few pixels each draw nothing
+        int[] jitter = {100, 100, 108, 100};
+        draw(v, jitter, jitter, jitter);
+        assertEquals(0, inked(v));
         draw(v, ACROSS, DOWN);
         assertTrue(inked(v) > 100);
         tap(c.get().findViewById(R.id.btn_clear));

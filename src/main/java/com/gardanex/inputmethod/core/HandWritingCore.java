@@ -31,7 +31,11 @@ public class HandWritingCore {
      * volatile, so a change made on one thread is seen by start and shutdown calls on another.
      */
     private volatile boolean mIsActivating = false; // 手写核心是否被激活
-    List<String> mListResult = new ArrayList<String>();
+    /**
+     * Replaced whole by each recognition, never filled in place on the recognition thread, so the
+     * main thread reads and clears a list that no other thread changes.
+     */
+    volatile List<String> mListResult = new ArrayList<String>();
 
     /** 私有化构造函数，目的是保证只创建一个手写识别内核实例 */
     private HandWritingCore() {
@@ -73,9 +77,7 @@ public class HandWritingCore {
             return mListResult; // 没有识别结果，不做处理
         }
 
-        if (mListResult != null) {
-            mListResult.clear();
-        }
+        List<String> results = new ArrayList<String>();
 
         // Exactly one result is read as a gesture code. A code outside 0..7 yields an empty list.
         // With nResult 3, getSingleResult is called three times in order.
@@ -84,13 +86,15 @@ public class HandWritingCore {
             int gestureCode = getGestureCode();
             if (gestureCode >= 0
                     && gestureCode <= 7) {
-                mListResult.add(String.valueOf(gestureCode));
+                results.add(String.valueOf(gestureCode));
             }
-            return mListResult;
+            // a gesture is handed back, not kept as candidates
+            return results;
         }
         for (int i = 0; i < nResult; i++) {
-            mListResult.add(getSingleResult());
+            results.add(getSingleResult());
         }
+        mListResult = results;
         return mListResult;
     }
 

@@ -184,11 +184,11 @@ public class HandWritingRecognition implements Recognizable, IGardanexCloud {
                     if(result.size()==1)
                     {
                         final int type=Integer.parseInt(result.get(0));
-                        clearComposingText();
                         LogUtil.e("result","当前识别为手势"+type);
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                clearComposingText();
                                 ImeProxy.getInstance().commitKeyAction(FUNCTION_CODES[type]);
                             }
                         });
@@ -227,7 +227,7 @@ public class HandWritingRecognition implements Recognizable, IGardanexCloud {
         mChosenResult = "";
         if(!TextUtils.isEmpty(word)) {
             // The word becomes comma-separated code points, e.g. "ab" gives "97,98".
-            for(int i = 0; i<word.length(); i++) {
+            for(int i = 0; i<word.length(); i += Character.charCount(word.codePointAt(i))) {
                 mChosenResult += word.codePointAt(i)+",";
             }
             mChosenResult = mChosenResult.substring(0, mChosenResult.length() - 1);

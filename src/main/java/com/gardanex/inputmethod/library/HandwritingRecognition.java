@@ -103,8 +103,8 @@ public class HandwritingRecognition {
         
         LogUtil.logInfo();
         // The workspace is initialised only while the first stored x is 0, as in a freshly
-        // allocated buffer.
-        if (strokeBuffer[0] == 0) {
+        // allocated buffer, or after release() dropped the buffer with the workspace.
+        if (strokeBuffer == null || strokeBuffer[0] == 0) {
             Native.nativeHwInitWorkspace();
         }
 
@@ -435,6 +435,7 @@ public class HandwritingRecognition {
                     + env.getSetting(2131230749);
             env.englishMode = true;
             env.englishSuspended = false;
+            this.langType = 0; // "en" for the stroke listener
             /* user dic */
             userDicPath = env.getFilePath("learntrace_en.dic");
             dicPath = env.getFilePath(env.getResourceString(
@@ -560,6 +561,9 @@ public class HandwritingRecognition {
      */
     public final void release() {
         LogUtil.logDebug();
+        // A queued final pass would write into the dropped buffer; the next input starts anew.
+        cancelPendingEnd();
+        clearStrokes();
         strokeBuffer = null;
         if (Native.sHwLibraryReady) {
             Native.nativeHwReleaseWorkspace();

@@ -242,9 +242,9 @@ public class KbStrokeView extends View {
         int y = (int) event.getY();
         float pressure = 0.8f;
 
-        // The meta state also serves as the timestamp passed to the recognizer.
-        int timestamp = event.getMetaState();
-        if (timestamp == 512) {
+        // The event time is the timestamp passed to the recognizer; meta state 512 marks a pen.
+        int timestamp = (int) event.getEventTime();
+        if (event.getMetaState() == 512) {
             pressure = event.getPressure();
         }
 

@@ -159,10 +159,12 @@ public class StrokeView extends View {
                 if (x < 0 || x > mWidth || y < 0 || y > mHeight)
                     return false;
                 // While writing, the next press starts a stroke at once. Otherwise it only records
-                // the origin for the movement threshold.
+                // the origin for the movement threshold, which each press measures afresh.
                 if (!mIsWriting) {
                     down_X = event.getX();
                     down_Y = event.getY();
+                    delta_X = 0.0f;
+                    delta_Y = 0.0f;
                 } else {
                     touchStart(x, y, pressure);
                 }
