@@ -34,7 +34,7 @@ public class GListPreference extends ListPreference {
 		}
 		// A missing key takes the entry's android:defaultValue (the IME's default), else 0.
 		mValue = String.valueOf(CoreEnv.getInstance().getSPIntValue(getKey(), mDefault));
-		if (getKey() == CoreEnv.getInstance().getStringResValue(R.string.config_stroke_style)) {
+		if (CoreEnv.getInstance().getStringResValue(R.string.config_stroke_style).equals(getKey())) {
 			if(mValue.equals("0")){
 				mValue = "2";
 			}

@@ -32,9 +32,9 @@ class PhraseBookEditor$1 implements DialogInterface.OnClickListener {
 			}
 
 			final int len = phrase.length();
-			// Cuts the trailing 8-character separator, so "a#gardanex#b#gardanex#" becomes
+			// Cuts the trailing 10-character separator, so "a#gardanex#b#gardanex#" becomes
 			// "a#gardanex#b".
-			phrase = phrase.substring(0, len - 8);
+			phrase = phrase.substring(0, len - 10);
 			this.editor.getSharedPreferences("PhraseBook", 0).edit()
 					.putString("phrases", phrase).commit();
 

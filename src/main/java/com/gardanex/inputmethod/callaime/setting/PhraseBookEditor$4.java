@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Confirm of the edit dialog. It writes the text at position and then saves the whole list.
+ * Confirm of the edit dialog. It writes the text at position, saves the whole list and refreshes.
  */
 class PhraseBookEditor$4 implements DialogInterface.OnClickListener {
 	PhraseBookEditor$4(PhraseBookEditor phrasebookeditor, final EditText text, final int position) {
@@ -28,7 +28,7 @@ class PhraseBookEditor$4 implements DialogInterface.OnClickListener {
         }
 
         // Uses the same storage format as deletion: phrases joined by "#gardanex#" with the trailing
-        // 8-character separator cut off. An empty list clears the preferences.
+        // 10-character separator cut off. An empty list clears the preferences.
         if ((this).editor.phrases.size() != 0) {
             String phrase = new String();
             for(int i = 0; i < (this).editor.phrases.size(); ++i)
@@ -38,11 +38,14 @@ class PhraseBookEditor$4 implements DialogInterface.OnClickListener {
             }
 
             final int len = phrase.length();
-            phrase = phrase.substring(0, len - 8);
+            phrase = phrase.substring(0, len - 10);
             (this).editor.getSharedPreferences("PhraseBook", 0).edit().putString("phrases", phrase).commit();
         } else {
             (this).editor.getSharedPreferences("PhraseBook", 0).edit().clear().commit();
         }
+
+        // Renumbers the keys and redraws the rows, as deletion does.
+        (this).editor.refresh();
     }
 
 	private final int position;

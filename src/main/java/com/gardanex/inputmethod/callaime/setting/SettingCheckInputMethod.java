@@ -67,6 +67,8 @@ public class SettingCheckInputMethod extends Activity {
 					progressDialog.setMessage(SettingCheckInputMethod.this.getString(R.string.check_resource));
 					progressDialog.setCancelable(false);
 					progressDialog.show();
+					// the thread dismisses its own dialog, even if another broadcast shows a new one
+					final ProgressDialog dialog = progressDialog;
 					// 开一个线程完成检测任务
 					new Thread(new Runnable() {
 						public void run() {
@@ -89,7 +91,7 @@ public class SettingCheckInputMethod extends Activity {
 
 							// Button changes go through uiHandler with message 0, so the views are
 							// updated on the main thread, not on this worker thread.
-							progressDialog.dismiss();
+							dialog.dismiss();
 							uiHandler.sendEmptyMessage(0);
 
 						}
@@ -157,9 +159,7 @@ public class SettingCheckInputMethod extends Activity {
 			List<PackageInfo> info = pm
 					.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 			for (i = 0; i < info.size(); i++) {
-				String packageName = info.get(i).toString();
-				packageName = packageName.substring(21,
-						info.get(i).toString().length() - 1);
+				String packageName = info.get(i).packageName;
 				if (packageName.equals("com.gardanex.inputmethod.callaime")) {
 					try {
 						// 装载包内dic目录的词库数据
@@ -204,9 +204,7 @@ public class SettingCheckInputMethod extends Activity {
 			List<PackageInfo> info = pm
 					.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 			for (i = 0; i < info.size(); i++) {
-				String packageName = info.get(i).toString();
-				packageName = packageName.substring(21,
-						info.get(i).toString().length() - 1);
+				String packageName = info.get(i).packageName;
 				if (packageName.equals("com.gardanex.inputmethod.callaime")) {
 					result = 1;
 					break;

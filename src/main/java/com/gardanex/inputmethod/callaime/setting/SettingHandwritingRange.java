@@ -95,13 +95,13 @@ public class SettingHandwritingRange extends PreferenceActivity{
 		}else if (preference instanceof GCheckBoxPreference) {
 	    	GCheckBoxPreference checkBoxPreference = (GCheckBoxPreference) preference;
 	    	value = checkBoxPreference.getFlagValue();
-	    	// Checking ORs the flag in. Unchecking XORs it, which clears the bit when it was set.
+	    	// Checking ORs the flag in. Unchecking clears it.
 	    	if (checkBoxPreference.isChecked())
 	    		currentValue |= value;
 	    	else
-	    		currentValue ^= value;
+	    		currentValue &= ~value;
 	    // 即时变更当前值
-	    if (originalValue != currentValue)
+	    if (imeEnv.getSettingValue(settingKey) != currentValue)
         imeEnv.setSettingValue(settingKey, currentValue);
 		}
 		
@@ -118,30 +118,29 @@ public class SettingHandwritingRange extends PreferenceActivity{
 	    String p="===="+currentValue;
 	    if(settingKey == flagValues[0]){
 	        defRadio=currentValue;
-	        // Only 0x3, 0x7 or 0xF are kept as low-bit radio values. Anything else gets bit 0 set
-	        // and radio key "1" checked. For example, 0x24 becomes 0x25. Because the value then
+	        // Only 0x3, 0x7 or 0xF are kept as low-bit radio values. Anything else gets low bits 1
+	        // and radio key "1" checked. For example, 0x24 becomes 0x21. Because the value then
 	        // differs from originalValue, onPause writes it.
 	        defRadio=defRadio & 15;
 	    	 if(defRadio == 0xf || defRadio == 0x7 || defRadio == 0x3){
 	    	     
 	    	 }else{
-	            currentValue |= 1;
+	            currentValue = (currentValue & ~15) | 1;
 	            defRadio=1;
 	    	 }
 	    	 
 	    	 RadioValuePreference radiopre=(RadioValuePreference)findPreference(Integer.toString(defRadio));
 	    	 radiopre.setRadioChecked(true);
 	    }
-		// Every child must be a GCheckBoxPreference. Boxes are only ever checked here, never
-		// unchecked, when their flag shares a bit with currentValue.
+		// Every child must be a GCheckBoxPreference. A box is checked when its flag shares a bit
+		// with currentValue, else unchecked.
 		PreferenceCategory cetagory=(PreferenceCategory)findPreference("handwriting_recognition_range");
 		GCheckBoxPreference preference;
 		int cnt = cetagory.getPreferenceCount();
         for (int i=cnt-1; i>=0; i--) {
             preference = (GCheckBoxPreference)cetagory.getPreference(i);
             p="===="+preference.getFlagValue();
-            if ((preference.getFlagValue() & currentValue) != 0)
-                preference.setChecked(true);
+            preference.setChecked((preference.getFlagValue() & currentValue) != 0);
         }
 	        
 		super.onResume();

@@ -45,14 +45,14 @@ public class SettingPinyinFuzzy extends PreferenceActivity{
 		if (preference instanceof GCheckBoxPreference) {
 	    	GCheckBoxPreference checkBoxPreference = (GCheckBoxPreference) preference;
 	    	int value = checkBoxPreference.getFlagValue();
-	    	// Checking ORs the flag bit in, and unchecking XORs it, clearing the bit when it was
-	    	// set. Each change is saved at once if it differs from the loaded value.
+	    	// Checking ORs the flag bit in, and unchecking clears it. Each change is saved at once
+	    	// if it differs from the stored value.
 	    	if (checkBoxPreference.isChecked())
 	    		currentValue |= value;
 	    	else
-	    		currentValue ^= value;
+	    		currentValue &= ~value;
 	    // 即时变更当前值
-	    if (originalValue != currentValue)
+	    if (imeEnv.getSettingValue(2131230722) != currentValue)
         imeEnv.setSettingValue(2131230722, currentValue);
 	  }
 		// 不消耗这次点击事件
@@ -68,13 +68,12 @@ public class SettingPinyinFuzzy extends PreferenceActivity{
 		
             GCheckBoxPreference preference;
             int cnt = getPreferenceScreen().getPreferenceCount();
-            // Every screen child is cast to GCheckBoxPreference. Boxes are only set checked, never
-            // unchecked, when their flag shares a bit with the stored value.
+            // Every screen child is cast to GCheckBoxPreference. A box is checked when its flag
+            // shares a bit with the stored value, else unchecked.
             for (int i=cnt-1; i>=0; i--) {
                 preference = (GCheckBoxPreference) getPreferenceScreen().getPreference(i);
                 p="===="+preference.getFlagValue();
-                if ((preference.getFlagValue() & value) != 0)
-                    preference.setChecked(true);
+                preference.setChecked((preference.getFlagValue() & value) != 0);
             }
 		super.onResume();
 	}

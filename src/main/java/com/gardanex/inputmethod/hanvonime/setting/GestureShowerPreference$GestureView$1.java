@@ -22,9 +22,9 @@ class GestureShowerPreference$GestureView$1 implements Runnable  {
         view.bitmap.setPixels(view.pixels, 200 * view.bounds[1] + view.bounds[0], 200, view.bounds[0], view.bounds[1], view.bounds[2] - view.bounds[0], view.bounds[3] - view.bounds[1]);
         view.invalidate(view.bounds[0], view.bounds[1], view.bounds[2], view.bounds[3]);
         view.strokeIndex = view.strokeIndex + 2;
-        // The next point follows in 20 ms while points remain. Otherwise the dialog closes after
-        // 500 ms.
-        if (view.strokeIndex < view.strokes.length && view.strokes[view.strokeIndex + 1] != -1)
+        // The next point follows in 20 ms while points remain and the pair just played was not the
+        // (-1, -1) end marker. Otherwise the dialog closes after 500 ms.
+        if (view.strokeIndex < view.strokes.length && view.strokes[view.strokeIndex - 1] != -1)
             view.preference.handler.postDelayed(this, 20);
         else
             view.preference.handler.sendEmptyMessageDelayed(0, 500);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardanex.inputmethod.hanvonime.R;
 import com.gardanex.inputmethod.hanvonime.util.IMEEnv;
 import com.gardanex.inputmethod.library.Dict;
 
@@ -189,7 +190,7 @@ public class KbModifyPreference extends Preference
 			for(int i=0;i<n;i++){
 				Dict.keyboardPositions.remove(h.get(i));
 				Dict.activeKeyboards.remove(i);
-				Dict.keyboardValues.remove(h.get(i));
+				Dict.keyboardValues.remove(i);
 			}
 			Dict.activeKeyboards.putAll(map2);
 			Dict.keyboardPositions.putAll(map1);
@@ -217,10 +218,11 @@ public class KbModifyPreference extends Preference
 		ImageView iv2 = (ImageView)view.findViewById(R.id.up);
 		ImageView iv3 = (ImageView)view.findViewById(R.id.down);
 		ImageView iv4 = (ImageView)view.findViewById(R.id.delete);
-		// The first row gets a grey arrow and no listener, which keeps moveUp from running at
-		// position zero.
+		// The first row gets a grey arrow and no listener (a recycled row drops its old one), which
+		// keeps moveUp from running at position zero.
 		if(index == 0){
 			iv2.setImageResource(R.drawable.moveup_grey);
+			iv2.setOnTouchListener(null);
 		}
 		else {
 			iv2.setImageResource(R.drawable.moveup_green);
@@ -263,6 +265,7 @@ public class KbModifyPreference extends Preference
 		// Likewise the last row gets no down listener.
 		if(index == Dict.keyboardPositions.size()-1){
 			iv3.setImageResource(R.drawable.movedown_grey);
+			iv3.setOnTouchListener(null);
 		}
 		else {
 			iv3.setImageResource(R.drawable.movedown_green);
@@ -301,6 +304,7 @@ public class KbModifyPreference extends Preference
 		// this keyboard cannot be deleted
 		if (key == 2131034115) {
 			iv4.setImageResource(R.drawable.reset_grey);
+			iv4.setOnTouchListener(null);
 		}
 		else {
 			iv4.setImageResource(R.drawable.delete_green);

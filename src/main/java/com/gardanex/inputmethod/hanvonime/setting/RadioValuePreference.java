@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
+import com.gardanex.inputmethod.hanvonime.R;
+
 /**
  * A radio-style row; within a RadioPreferenceGroup, checking one unchecks the other radio rows.
  */

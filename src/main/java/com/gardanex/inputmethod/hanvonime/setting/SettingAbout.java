@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import com.gardanex.inputmethod.hanvonime.R;
+
 public class SettingAbout extends Activity {
     private Handler handler = new Handler(){
     	

@@ -3,6 +3,8 @@ package com.gardanex.inputmethod.hanvonime.setting;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.gardanex.inputmethod.hanvonime.R;
+
 /**
  * Shows the custom symbol layout; it has no logic of its own.
  */

@@ -7,6 +7,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
+import com.gardanex.inputmethod.hanvonime.R;
 import com.gardanex.inputmethod.hanvonime.util.IMEEnv;
 
 public class SettingHandwritingRange extends PreferenceActivity {
@@ -98,9 +99,9 @@ public class SettingHandwritingRange extends PreferenceActivity {
 			if(pref.isChecked()){
 				flags = flags | flag;
 			}else{
-				flags = flags ^ flag;
+				flags = flags & ~flag;
 			}
-			if(savedFlags != flags){
+			if(imeEnv.getSetting(this.settingKey) != flags){
 				imeEnv.setSetting(this.settingKey, flags);
 			}
 		}
@@ -116,7 +117,7 @@ public class SettingHandwritingRange extends PreferenceActivity {
 			// Radio rows are keyed by that number.
 			if(automode!=15&&automode!=7&&automode!=3){
 				automode=1;
-				flags |= 1;
+				flags = (flags & ~0xF) | 1;
 			}
 			((RadioValuePreference) findPreference(Integer.toString(automode))).setChecked(true);
 		}
@@ -124,12 +125,10 @@ public class SettingHandwritingRange extends PreferenceActivity {
 		PreferenceCategory categoryRange = (PreferenceCategory)this.findPreference("handwriting_recognition_range");
 		int n = categoryRange.getPreferenceCount();
 		for(int i = n - 1; i >= 0; i--){
-			// Every child of this category must be a GCheckBoxPreference; boxes are only checked
-			// here, never cleared.
+			// Every child of this category must be a GCheckBoxPreference; a box is checked when
+			// its flag shares a bit with flags, else cleared.
 			GCheckBoxPreference pref = (GCheckBoxPreference)categoryRange.getPreference(i);
-			if((pref.getFlag() & flags) !=0 ){
-				pref.setChecked(true);
-			}
+			pref.setChecked((pref.getFlag() & flags) !=0 );
 		}
 		super.onResume();
 		

@@ -3,6 +3,7 @@ package com.gardanex.inputmethod.hanvonime.setting;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import com.gardanex.inputmethod.hanvonime.R;
 import com.gardanex.inputmethod.hanvonime.util.IMEEnv;
 import com.gardanex.inputmethod.library.Dict;
 

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 
 import java.util.Locale;
 
+import com.gardanex.inputmethod.hanvonime.R;
+
 public class SettingHelp extends Activity {
 	private WebView webView;
 

@@ -3,6 +3,8 @@ package com.gardanex.inputmethod.hanvonime.setting;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import com.gardanex.inputmethod.hanvonime.R;
+
 /**
  * Screen built entirely from the setting_keyboard preference XML.
  */

@@ -7,6 +7,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
+import com.gardanex.inputmethod.hanvonime.R;
 import com.gardanex.inputmethod.hanvonime.util.IMEEnv;
 import com.gardanex.inputmethod.library.Dict;
 
@@ -213,11 +214,14 @@ public class SettingKeyboardManager extends PreferenceActivity {
 																				k,
 																				(Integer) Dict.keyboardIdByIndex
 																						.get(k));
+																// The data map is keyed by keyboard id.
 																updated_h
 																		.put(
-																				k,
+																				(Integer) Dict.keyboardIdByIndex
+																						.get(k),
 																				(Integer) Dict.enabledKeyboardData
-																						.get(k));
+																						.get(Dict.keyboardIdByIndex
+																								.get(k)));
 															}
 															for (int k = kbindex + 1; k < Dict.keyboardIdByIndex
 																	.size(); k++) {
@@ -233,9 +237,11 @@ public class SettingKeyboardManager extends PreferenceActivity {
 																						.get(k));
 																updated_h
 																		.put(
-																				k - 1,
+																				(Integer) Dict.keyboardIdByIndex
+																						.get(k),
 																				(Integer) Dict.enabledKeyboardData
-																						.get(k));
+																						.get(Dict.keyboardIdByIndex
+																								.get(k)));
 															}
 
 															// Every old entry is cleared before putAll. The
@@ -248,11 +254,13 @@ public class SettingKeyboardManager extends PreferenceActivity {
 																Dict.keyboardIndexById
 																		.remove((Integer) oo
 																				.get(k));
-																Dict.keyboardIdByIndex
-																		.remove(k);
+																// oo is keyboardIdByIndex itself: the id is read
+																// before its index entry goes.
 																Dict.enabledKeyboardData
 																		.remove((Integer) oo
 																				.get(k));
+																Dict.keyboardIdByIndex
+																		.remove(k);
 															}
 
 															Dict.keyboardIdByIndex

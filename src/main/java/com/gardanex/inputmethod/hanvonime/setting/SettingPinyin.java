@@ -3,6 +3,8 @@ package com.gardanex.inputmethod.hanvonime.setting;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import com.gardanex.inputmethod.hanvonime.R;
+
 /**
  * Definition class of IME Pinyin setting. Through this class, you can
  * customize the language information of Pinyin IME.

@@ -6,6 +6,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.util.Log;
 
+import com.gardanex.inputmethod.hanvonime.R;
 import com.gardanex.inputmethod.hanvonime.util.IMEEnv;
 
 /**
@@ -44,10 +45,9 @@ public class SettingPinyinFuzzy extends PreferenceActivity {
 			if (t.isChecked()) {
 				currentRange = currentRange | is;
 			} else {
-				// XOR clears the bit here only because it was set while the box was checked.
-				currentRange = currentRange ^ is;
+				currentRange = currentRange & ~is;
 			}
-			if (oldRange != currentRange) {
+			if (imeEnv.getIntSetting(R.string.pref_key_pinyin_fuzzy_rule) != currentRange) {
 				imeEnv.putIntSetting(R.string.pref_key_pinyin_fuzzy_rule, currentRange);
 			}
 		}
@@ -65,9 +65,7 @@ public class SettingPinyinFuzzy extends PreferenceActivity {
 			GCheckBoxPreference cp = (GCheckBoxPreference) this
 					.getPreferenceScreen().getPreference(i);
 			Log.i("output check code", "====" + cp.getCheckCode());
-			if ((cp.getCheckCode() & currentRange) != 0) {
-				cp.setChecked(true);
-			}
+			cp.setChecked((cp.getCheckCode() & currentRange) != 0);
 		}
 		super.onResume();
 	}

@@ -3,6 +3,8 @@ package com.gardanex.inputmethod.hanvonime.setting;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import com.gardanex.inputmethod.hanvonime.R;
+
 /**
  * Preference screen for managing text macros.
  */
