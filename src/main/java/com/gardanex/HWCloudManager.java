@@ -79,7 +79,7 @@ public class HWCloudManager {
 		String sign = signatureUtil.getPackageSignature(pName);
 		clientInfo = sign + ";" + pName;
 		Log.i("HWCloudManager", clientInfo);
-		UID = generateID();
+		UID = uid;
 	}
 	
 	// 由设备信息拼接后取MD5，生成大写十六进制设备标识
@@ -156,7 +156,7 @@ public class HWCloudManager {
 	 return FaceIdCardVerify.verify(idCardPicBitmap, facePicBitmap, androidKey, clientInfo);
 	 }
 
-	 public String faceIdCarVerifyLanguage4Https(String idCardPicPath, String facePicPath) {
+	 public String faceIdCardVerifyLanguage4Https(String idCardPicPath, String facePicPath) {
 	 return FaceIdCardVerify.verify4Https(idCardPicPath, facePicPath, androidKey, clientInfo);
 	 }
 

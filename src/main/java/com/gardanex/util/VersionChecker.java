@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
  */
 public class VersionChecker {
 
-    private static final String WS_URL = "http://store.appshop.example/servlet/deviceEntry";
+    private static final String WS_URL = "https://store.appshop.example/servlet/deviceEntry";
     private static final String M_DEVICE_LOGIN = "deviceLogin";
     private static final String M_LIST_APP = "listAppByPackageNames";
     private static final String TAG_VALUE = "value";
@@ -39,7 +39,7 @@ public class VersionChecker {
     private static final String TAG_RESPONSE = "response";
     private static final String HEAD_VALUE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 
-    private static final String DOWN_NET_ADDRESS = "http://store.appshop.example/d.action?appUUID=";
+    private static final String DOWN_NET_ADDRESS = "https://store.appshop.example/d.action?appUUID=";
     private static final String DEFAULT_DEVICE_SN = "1113900000000000";
     private static final String API_VERSION = "1.0.0";
 
@@ -105,7 +105,7 @@ public class VersionChecker {
 	    this.context = context;
 	}
 
-	private static String getElementText(Element p, String tag) {
+	private String getElementText(Element p, String tag) {
 	    if (p == null || tag == null) {
 		return null;
 	    }
@@ -122,7 +122,7 @@ public class VersionChecker {
 	    return null;
 	}
 
-	private static String getTextValue(Node p) {
+	private String getTextValue(Node p) {
 	    Node child = p;
 	    if (p == null) {
 		return null;
@@ -145,7 +145,7 @@ public class VersionChecker {
 	    return null;
 	}
 
-	private static Element postRequest(String url, String action, String head)
+	private Element postRequest(String url, String action, String head)
 		throws Exception {
 	    HttpPost httpPost = new HttpPost(url);
 	    httpPost.setHeader("APIVersion", API_VERSION);

@@ -459,7 +459,7 @@ public class Dict {
 		}
 
 		// 生成学习痕迹
-		FileOutputStream os;
+		FileOutputStream os = null;
 		// Zero-filled trace files: 256 * 768 = 196608 bytes, shared by the cn and tw files, and
 		// 100 * 1024 = 102400 bytes for en. They overwrite any existing trace files. A write
 		// failure skips the remaining trace files but does not stop dictionary extraction.
@@ -477,6 +477,11 @@ public class Dict {
 			os.close();
 		} catch (Exception ex) {
 			DebugLog.doNothingFirst();
+			// the file being written when it failed is closed too
+			try {
+				os.close();
+			} catch (Exception e) {
+			}
 		}
 
 		// 写新文件
@@ -546,12 +551,10 @@ public class Dict {
 	private static boolean copyAsset(AssetManager am, FileOutputStream os, String fileName) {
 		byte[] data = new byte[512];
 		int size;
-		try {
-			InputStream is = am.open("dic" + File.separator + fileName);
+		try (InputStream is = am.open("dic" + File.separator + fileName)) {
 			while ((size = is.read(data)) != -1) {
 				os.write(data, 0, size);
 			}
-			is.close();
 		} catch (Exception ex) {
 			return false;
 		}
