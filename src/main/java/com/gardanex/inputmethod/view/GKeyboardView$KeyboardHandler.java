@@ -81,7 +81,6 @@ class GKeyboardView$KeyboardHandler extends Handler implements Runnable {
 			if (x >= 0 && x <= view.keyboard.contentWidth && y >= 0 && y <= view.keyboard.lastRowTop) {
 				if (!view.touching && !view.touchCancelled) {
 					view.touching = true;
-					view.touchCancelled = false;
 				}
 			} else {
 				if (!view.touching) {

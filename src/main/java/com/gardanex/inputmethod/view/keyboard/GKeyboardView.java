@@ -164,7 +164,6 @@ public class GKeyboardView extends View {
                     }
                 } else if (!mTouched && !mAbort){
                     mTouched = true;
-                    mAbort = false;
                 }
 
                 GKey key = mapToKey(x, y);
