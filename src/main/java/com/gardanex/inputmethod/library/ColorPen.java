@@ -6,10 +6,10 @@ package com.gardanex.inputmethod.library;
  */
 public class ColorPen {
 	private static ColorPen sColorPen = null;
-	private boolean isLibnativecrfExist;
+	private boolean libnativecrfMissing;
 
 	private ColorPen() {
-		this.isLibnativecrfExist = !(Native
+		this.libnativecrfMissing = !(Native
 				.isLibraryExist(R.raw.libnativecrf));
 	}
 
@@ -22,7 +22,7 @@ public class ColorPen {
 	}
 
 	public final boolean initialize(int[] colorPenTrainingData) {
-		if (!this.isLibnativecrfExist) {
+		if (!this.libnativecrfMissing) {
 			return Native.nativePenInitialize(200, 200, colorPenTrainingData);
 		}
 		
@@ -30,13 +30,13 @@ public class ColorPen {
 	}
 
 	public final void setParams() {
-		if (!this.isLibnativecrfExist) {
+		if (!this.libnativecrfMissing) {
 			Native.nativePenSetParam(3, 1, 6, 2, 30);
 		}
 	}
 
 	public final void drawLine(int lastPoint, int op, int[] x, int[] y) {
-		if (!this.isLibnativecrfExist) {
+		if (!this.libnativecrfMissing) {
 			Native.nativePenDrawLine(lastPoint, op, x, y);
 		}
 	}
