@@ -166,10 +166,10 @@ public class HandwritingRecognition {
      */
     final private Runnable commitTask = new Runnable() {
         public void run() {
-            GardanexIME i = env.getIme();
+            GardanexIME ime = env.getIme();
             String info = "这里是点击的第一个点，我要先提交第一个文字上去！此时缓冲区内容长度为：" + strokeCount;
             LogUtil.logInfo();
-            i.commitCandidate();
+            ime.commitCandidate();
             Recognition.getInstance().setActive(false);
         }
     };

@@ -29,7 +29,7 @@ public class KeyboardRecognition {
 
     public final void setupLanguage(int languageKeyId) {
         LogUtil.logDebug();
-        int nativeIndex = 0;
+        int dictResId = 0;
         if (languageKeyId == 2131034112
                 && env.getSetting(2131230733) == 1) {
             Native.nativeKbSetErrorCorrect(4);
@@ -38,22 +38,22 @@ public class KeyboardRecognition {
         // inactive.
         active = false;
         if (Native.sKbLibraryReady) {
-            Integer idxTemp = (Integer) Dict.keyToId.get(languageKeyId);
-            if (idxTemp == null) {
+            Integer dictId = Dict.keyToId.get(languageKeyId);
+            if (dictId == null) {
                 return;
             } else {
                 active = true;
-                nativeIndex = idxTemp;
+                dictResId = dictId;
             }
             errorCorrectOn = env.getKeyboardInfo().isHandwritingPanel();
             
             Native.nativeKbInitWorkspace();
-            String dictPath = env.getFilePath(env.getResourceString(nativeIndex));
+            String dictPath = env.getFilePath(env.getResourceString(dictResId));
 
             if (dictPath != null) {
                 // Language flags come from Dict.keyFlags. The dictionary files are the path plus
                 // "_sys" and "_user".
-                Native.nativeKbInitLanguage((Integer) Dict.keyFlags.get(languageKeyId),dictPath + "_sys",
+                Native.nativeKbInitLanguage(Dict.keyFlags.get(languageKeyId),dictPath + "_sys",
                         dictPath + "_user");
                 
                 String str = "===" + dictPath + "_sys, user dic====" + dictPath + "_user";
@@ -150,14 +150,14 @@ public class KeyboardRecognition {
         }
     }
 
-    public final void chooseCandidate(int ptr) {
-        String str = "chooseCandidate  index=........................." + ptr;
+    public final void chooseCandidate(int index) {
+        String str = "chooseCandidate  index=........................." + index;
       
         if (active) {
             GardanexIME impl = env.getIme();
             // A failed choice commits with null. A finished input is composed, learned as a user
             // word, committed and reported to Recognition; otherwise candidates keep showing.
-            if (!Native.nativeKbChooseCandidate(ptr)) {
+            if (!Native.nativeKbChooseCandidate(index)) {
                 impl.commitSequence(null);
             } else {
                 if (Native.nativeKbIsFinished()) {

@@ -75,16 +75,16 @@ class MessageHandler extends Handler {
                                 // Groups are separated by ",0," and each number is a decimal char
                                 // code, e.g. "65,66,0,67" gives "A,B," and "C,". Parse and JSON
                                 // errors are caught and printed.
-                                String[] ones = result.split(",0,");
-								String[] keys = new String[ones.length];
+                                String[] groups = result.split(",0,");
+								String[] words = new String[groups.length];
                                 int n=0;
-                                for(String i:ones){
-									String[] numbers = i.split(",");
+                                for(String group:groups){
+									String[] numbers = group.split(",");
                                     for(int j = 0 ;j < numbers.length;j++){
 										if(j == 0){
-											keys[n] = String.valueOf((char)Integer.parseInt(numbers[j]))+ ",";
+											words[n] = String.valueOf((char)Integer.parseInt(numbers[j]))+ ",";
 										}else{
-											keys[n] = keys[n] + String.valueOf((char)Integer.parseInt(numbers[j]))+ ",";
+											words[n] = words[n] + String.valueOf((char)Integer.parseInt(numbers[j]))+ ",";
 										}
 									}
 									n++;

@@ -81,18 +81,18 @@ public class Recognition {
     public final void predictFrom(String keysequence) {
         String message = "enter prediction(" + keysequence + ").........................";
         IMEEnv env = IMEEnv.getInstance();
-        GardanexIME ic = env.getIme();
+        GardanexIME ime = env.getIme();
         env.setInputState(2131230721);
         predicting = true;
         String text = keysequence;
-        InputConnection connection = ic.getCurrentInputConnection();
+        InputConnection connection = ime.getCurrentInputConnection();
         if (connection != null) {
             // With a live connection, up to six characters before the cursor replace the passed
             // key sequence.
             text = (String) connection.getTextBeforeCursor(6, 0);
         }
         if (TextUtils.isEmpty(text)) {
-            ic.showRadioList();
+            ime.showRadioList();
             return;
         }
         boolean result = false;
@@ -113,10 +113,10 @@ public class Recognition {
         } while (true);
         if (result) {
             LogUtil.logError();
-            ic.showWordCandidate(1);
+            ime.showWordCandidate(1);
             LogUtil.logError();
         } else {
-            ic.showRadioList();
+            ime.showRadioList();
         }
     }
 
