@@ -68,8 +68,8 @@ public class VersionChecker {
 	@Override
 	public void handleMessage(Message msg) {
 	    if (listener != null) {
-		String uuid = msg.what < 0 ? null : DOWN_NET_ADDRESS + appUuid;
-		listener.onResult(msg.what, uuid, versionName, size);
+		String url = msg.what < 0 ? null : DOWN_NET_ADDRESS + appUuid;
+		listener.onResult(msg.what, url, versionName, size);
 	    }
 	}
     };
