@@ -73,34 +73,34 @@ public class Dict {
 		FileOutputStream os0,os1,os2;
 		FileOutputStream os3,os4,os5,os6,os7,os8,os9,os10,os11,os12,os13,os14,os15,os16,os17,os18,os19,os20,os21,os22,os23,os24,os25,os26,os27;
 		try {
-			os0 = context.openFileOutput("Instruction_en.htm", 0);
-			os1 = context.openFileOutput("Instruction_zh_cn.htm", 0);
-			os2 = context.openFileOutput("Instruction_zh_tw.htm", 0);
-			os3 = context.openFileOutput("image001.png", 0);
-			os4 = context.openFileOutput("image002.png", 0);
-			os5 = context.openFileOutput("image003.png", 0);
-			os6 = context.openFileOutput("image004.png", 0);
-			os7 = context.openFileOutput("image005.png", 0);
-			os8 = context.openFileOutput("image006.png", 0);
-			os9 = context.openFileOutput("image007.png", 0);
-			os10 = context.openFileOutput("image008.png", 0);
-			os11 = context.openFileOutput("image009.png", 0);
-			os12 = context.openFileOutput("image010.png", 0);
-			os13 = context.openFileOutput("image011.png", 0);
-			os14 = context.openFileOutput("image012.png", 0);
-			os15 = context.openFileOutput("image013.png", 0);
-			os16 = context.openFileOutput("image014.png", 0);
-			os17 = context.openFileOutput("image015.png", 0);
-			os18 = context.openFileOutput("image016.png", 0);
-			os19 = context.openFileOutput("image017.png", 0);
-			os20 = context.openFileOutput("image018.png", 0);
-			os21 = context.openFileOutput("image019.png", 0);
-			os22 = context.openFileOutput("image020.png", 0);
-			os23 = context.openFileOutput("image021.png", 0);
-			os24 = context.openFileOutput("image022.png", 0);
-			os25 = context.openFileOutput("image023.png", 0);
-			os26 = context.openFileOutput("image024.png", 0);
-			os27 = context.openFileOutput("serviceItem.htm", 0);
+			os0 = context.openFileOutput("Instruction_en.htm", Context.MODE_PRIVATE);
+			os1 = context.openFileOutput("Instruction_zh_cn.htm", Context.MODE_PRIVATE);
+			os2 = context.openFileOutput("Instruction_zh_tw.htm", Context.MODE_PRIVATE);
+			os3 = context.openFileOutput("image001.png", Context.MODE_PRIVATE);
+			os4 = context.openFileOutput("image002.png", Context.MODE_PRIVATE);
+			os5 = context.openFileOutput("image003.png", Context.MODE_PRIVATE);
+			os6 = context.openFileOutput("image004.png", Context.MODE_PRIVATE);
+			os7 = context.openFileOutput("image005.png", Context.MODE_PRIVATE);
+			os8 = context.openFileOutput("image006.png", Context.MODE_PRIVATE);
+			os9 = context.openFileOutput("image007.png", Context.MODE_PRIVATE);
+			os10 = context.openFileOutput("image008.png", Context.MODE_PRIVATE);
+			os11 = context.openFileOutput("image009.png", Context.MODE_PRIVATE);
+			os12 = context.openFileOutput("image010.png", Context.MODE_PRIVATE);
+			os13 = context.openFileOutput("image011.png", Context.MODE_PRIVATE);
+			os14 = context.openFileOutput("image012.png", Context.MODE_PRIVATE);
+			os15 = context.openFileOutput("image013.png", Context.MODE_PRIVATE);
+			os16 = context.openFileOutput("image014.png", Context.MODE_PRIVATE);
+			os17 = context.openFileOutput("image015.png", Context.MODE_PRIVATE);
+			os18 = context.openFileOutput("image016.png", Context.MODE_PRIVATE);
+			os19 = context.openFileOutput("image017.png", Context.MODE_PRIVATE);
+			os20 = context.openFileOutput("image018.png", Context.MODE_PRIVATE);
+			os21 = context.openFileOutput("image019.png", Context.MODE_PRIVATE);
+			os22 = context.openFileOutput("image020.png", Context.MODE_PRIVATE);
+			os23 = context.openFileOutput("image021.png", Context.MODE_PRIVATE);
+			os24 = context.openFileOutput("image022.png", Context.MODE_PRIVATE);
+			os25 = context.openFileOutput("image023.png", Context.MODE_PRIVATE);
+			os26 = context.openFileOutput("image024.png", Context.MODE_PRIVATE);
+			os27 = context.openFileOutput("serviceItem.htm", Context.MODE_PRIVATE);
 
 		} catch (Exception ex) {
 			return false;
@@ -466,13 +466,13 @@ public class Dict {
 		byte[] cyTrace = new byte[256 * 768];
 		byte[] enTrace = new byte[100 * 1024];
 		try {
-			os = context.openFileOutput("learntrace_cn.dic", 0);
+			os = context.openFileOutput("learntrace_cn.dic", Context.MODE_PRIVATE);
 			os.write(cyTrace);
 			os.close();
-			os = context.openFileOutput("learntrace_tw.dic", 0);
+			os = context.openFileOutput("learntrace_tw.dic", Context.MODE_PRIVATE);
 			os.write(cyTrace);
 			os.close();
-			os = context.openFileOutput("learntrace_en.dic", 0);
+			os = context.openFileOutput("learntrace_en.dic", Context.MODE_PRIVATE);
 			os.write(enTrace);
 			os.close();
 		} catch (Exception ex) {
@@ -507,7 +507,7 @@ public class Dict {
 		}
 		FileOutputStream os;
 		try {
-			os = context.openFileOutput(name, 0);
+			os = context.openFileOutput(name, Context.MODE_PRIVATE);
 		} catch (Exception ex) {
 			return false;
 		}
