@@ -141,17 +141,17 @@ public class HandwritingRecognition {
         // (-1,0), then input end (-1,-1). The recognition result is not read.
         short[] hwrBuffer = new short[12];
         hwrBuffer[0] = 1;
-        hwrBuffer[1] = (short)100;
-        hwrBuffer[2] = (short)50;
-        hwrBuffer[3] = (short)100;
-        hwrBuffer[4] = (short)100;
-        hwrBuffer[5] = (short)100;
-        hwrBuffer[6] = (short)150;
-        hwrBuffer[7] = (short)100;
-        hwrBuffer[8] = (short)-1; //strokeEndFlag
+        hwrBuffer[1] = 100;
+        hwrBuffer[2] = 50;
+        hwrBuffer[3] = 100;
+        hwrBuffer[4] = 100;
+        hwrBuffer[5] = 100;
+        hwrBuffer[6] = 150;
+        hwrBuffer[7] = 100;
+        hwrBuffer[8] = -1; //strokeEndFlag
         hwrBuffer[9] = 0;
-        hwrBuffer[10] = (short)-1;
-        hwrBuffer[11] = (short)-1;
+        hwrBuffer[10] = -1;
+        hwrBuffer[11] = -1;
         Native.nativeHwRecognize(hwrBuffer);
         LogUtil.logDebug();
         LogUtil.logDebug();
