@@ -78,27 +78,17 @@ public class HandwritingRecognition {
      */
     private synchronized void applySettings() {
         LogUtil.logDebug();
-        String dicInfo = "DicPath:" + dicPath;
         LogUtil.logWarn();
-        String userDicInitInfo = "UserDicInitPath:" + userDicInitPath;
         LogUtil.logWarn();
-        String userDicInfo = "UserDicPath:" + userDicPath;
         LogUtil.logWarn();
-        String modeInfo = "ModeSetting:" + mode;
         LogUtil.logWarn();
-        String rangeInfo = "RangeSetting:" + range;
         LogUtil.logWarn();
         if (inputBox != null) {
-        	String inputBoxInfo = "InputBoxSetting:" + inputBox[0] + ","
-                    + inputBox[1] + "," + inputBox[2] + "," + inputBox[3];
         	LogUtil.logWarn();
         } else {
-        	String inputBoxInfo = "InputBoxSetting:" + inputBox;
         	LogUtil.logWarn();
         }
-        String languageInfo = "LanguageSetting:" + language;
         LogUtil.logWarn();
-        String localDicInfo = "LocalDicPath:" + localDicPath;
         LogUtil.logWarn();
         
         LogUtil.logInfo();
@@ -167,7 +157,6 @@ public class HandwritingRecognition {
     final private Runnable commitTask = new Runnable() {
         public void run() {
             GardanexIME ime = env.getIme();
-            String info = "这里是点击的第一个点，我要先提交第一个文字上去！此时缓冲区内容长度为：" + strokeCount;
             LogUtil.logInfo();
             ime.commitCandidate();
             Recognition.getInstance().setActive(false);
@@ -204,13 +193,11 @@ public class HandwritingRecognition {
                     strokeInfo.append( "\n");
                 }
                 if (strokeBuffer[k] == -1 && strokeBuffer[k+1] == -1) {
-                    String endInfo = "I have found stoke end flag i= " + k + "\n";
                     LogUtil.logDebug();
                     break;
                 }
             }
             strokeInfo.deleteCharAt(strokeInfo.length() - 1);
-            String strokeLog = "stroke=" + strokeInfo + "\n";
             LogUtil.logDebug();
             LogUtil.logDebug();
 
@@ -263,7 +250,6 @@ public class HandwritingRecognition {
     void recognize(GardanexIME impl, short[] strokes, boolean allowGesture) {
         if (env.englishMode && !env.englishSuspended) {
             int result = Native.nativeHwRecognize(strokes);
-            String info = "enter english mode........................." + result ;
             LogUtil.logDebug();
 
             if (result <= 0) {
@@ -607,7 +593,6 @@ public class HandwritingRecognition {
         	timeSpan = 1000;
         }
 
-        String strTimeSpan = "timeSpan" + timeSpan;
         LogUtil.logDebug();
         // Below 300 shorts (150 pairs) the live pass is queued at once. Larger inputs get one only
         // if the previous stroke ended over 300 ms ago, delayed by setting*80, e.g. 5 gives 400

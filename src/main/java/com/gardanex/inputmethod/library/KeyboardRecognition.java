@@ -56,8 +56,6 @@ public class KeyboardRecognition {
                 Native.nativeKbInitLanguage(Dict.keyFlags.get(languageKeyId),dictPath + "_sys",
                         dictPath + "_user");
                 
-                String str = "===" + dictPath + "_sys, user dic====" + dictPath + "_user";
-               
                 // Other languages get capital mode 1, cleared input and keyboard mode 1. Key
                 // 2131034112 gets error-correct level 7 when both settings are 1, 4 when only
                 // 2131230733 is 1, and 0 otherwise.
@@ -114,8 +112,6 @@ public class KeyboardRecognition {
 
     public final void addChar(CharSequence text, int code) {
         
-        String str = "addChar-----------------------------Text=" + text
-                 + "  code=" + code;
         LogUtil.logInfo();
         if (!active) {
             env.getIme().commitSequence(text);
@@ -151,8 +147,6 @@ public class KeyboardRecognition {
     }
 
     public final void chooseCandidate(int index) {
-        String str = "chooseCandidate  index=........................." + index;
-      
         if (active) {
             GardanexIME impl = env.getIme();
             // A failed choice commits with null. A finished input is composed, learned as a user

@@ -49,7 +49,6 @@ class MessageHandler extends Handler {
                     recognition.recognizeBuffer[recognition.strokeCount] = -1;
                     recognition.recognizeBuffer[recognition.strokeCount + 1] = -1;
 
-                    String info = "即写即识消息处理中识别:" + recognition.recognizeBuffer.length;
                     LogUtil.logDebug();
 
                     recognition.recognize(impl, recognition.recognizeBuffer, false);

@@ -79,7 +79,6 @@ public class Recognition {
     }
 
     public final void predictFrom(String keysequence) {
-        String message = "enter prediction(" + keysequence + ").........................";
         IMEEnv env = IMEEnv.getInstance();
         GardanexIME ime = env.getIme();
         env.setInputState(2131230721);
