@@ -87,12 +87,8 @@ public class Native {
 	public static final int HWRC_SENTENCE_OVERLAP = 3;
 	public static final int HWRC_SENTENCE_OVERLAP_FREE = 4;
 
-	/**
-	 * HWRC_MODEL_MAX equals HWRC_SENTENCE_OVERLAP_FREE (4). Keep it equal to the last mode if
-	 * modes change.
-	 */
 	public static final int HWRC_MODEL_MIN = HWRC_SINGLE;
-	public static final int HWRC_MODEL_MAX = 4;
+	public static final int HWRC_MODEL_MAX = HWRC_SENTENCE_OVERLAP_FREE;
 
 	public static final int HW_RC_LANGUAGE_CN = 1;
 	public static final int HW_RC_LANGUAGE_JP = 2;
