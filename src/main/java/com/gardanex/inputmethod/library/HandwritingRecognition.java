@@ -380,7 +380,7 @@ public class HandwritingRecognition {
                 // language. This is skipped when the keyboard library is not ready or setting
                 // 2131230721 is 2.
                 if (Native.sKbLibraryReady && env.getSetting(2131230721) != 2) {
-                    language = 4096;
+                    language = Native.KB_RC_LANGUAGE_CODE_CN;
                     localDicPath = env.getFilePath(env.getResourceString(
                             2131230990));
                     LogUtil.logDebug();
@@ -408,7 +408,7 @@ public class HandwritingRecognition {
                 }
 
                 if (Native.sKbLibraryReady && env.getSetting(2131230721) != 2) {
-                    language = 4096;
+                    language = Native.KB_RC_LANGUAGE_CODE_CN;
                     localDicPath = env.getFilePath(env.getResourceString(
                             2131230990));
                 }

@@ -62,7 +62,7 @@ public class KeyboardRecognition {
                 if (languageKeyId != 2131034112) {
                     Native.nativeKbSetCapitalMode(1);
                     Native.nativeKbClearInput();
-                    Native.nativeKbSetKeyboardMode(1);
+                    Native.nativeKbSetKeyboardMode(Native.KB_RC_KEYBOARD_MODE_FULL);
                 } else {
                     if (env.getSetting(2131230733) == 1) {
                         if (env.getSetting(2131230730) == 1) {
