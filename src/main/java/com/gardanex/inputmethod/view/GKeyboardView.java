@@ -38,7 +38,7 @@ public class GKeyboardView extends View {
 
 	// Popup Window
 	KeyPopup keyPopup;
-	public GKeyboardView$KeyboardHandler handler;
+	public GKeyboardViewHandler handler;
 	GKeyboard keyboard;
 	private GKey highlightKey;
 	GKey popupKey;
@@ -109,7 +109,7 @@ public class GKeyboardView extends View {
 		this.context = context;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextAlign(Paint.Align.CENTER);
-		handler = new GKeyboardView$KeyboardHandler(this);
+		handler = new GKeyboardViewHandler(this);
 		rows = new ArrayList();
 		imeEnv = IMEEnv.getInstance();
 		feedback = UiFeedbackManager.getInstance(context);

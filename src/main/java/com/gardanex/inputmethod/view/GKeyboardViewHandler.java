@@ -11,12 +11,12 @@ import java.util.Queue;
  * Processes queued touch events on its looper thread and drives key repeat (message 0) and long
  * press (message 1).
  */
-class GKeyboardView$KeyboardHandler extends Handler implements Runnable {
+class GKeyboardViewHandler extends Handler implements Runnable {
 
 	private Queue events;
 	final GKeyboardView view;
 
-	public GKeyboardView$KeyboardHandler(GKeyboardView keyboardView) {
+	public GKeyboardViewHandler(GKeyboardView keyboardView) {
 		super();
 		view = keyboardView;
 		events = new LinkedList();
