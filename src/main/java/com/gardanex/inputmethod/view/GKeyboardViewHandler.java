@@ -57,7 +57,7 @@ class GKeyboardViewHandler extends Handler implements Runnable {
 	public void run() {
 
 		MotionEvent event = null;
-		int keyChanged = 0;
+		boolean keyChanged = false;
 		while (true) {
 			event = null;
 
@@ -96,7 +96,7 @@ class GKeyboardViewHandler extends Handler implements Runnable {
 			GKey key = view.findKeyAt(x, y);
 
 			switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					view.touchCancelled = false;
 					view.touching = true;
 					view.imeEnv.setTouchMoved(false);
@@ -114,18 +114,18 @@ class GKeyboardViewHandler extends Handler implements Runnable {
 					}
 					view.touchKey = key;
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (view.touching && !view.touchCancelled) {
 						if (key != view.touchKey) {
 							cancelPending();
 							view.longPressKey = null;
-							keyChanged = 1;
+							keyChanged = true;
 						} else {
-							keyChanged = 0;
+							keyChanged = false;
 						}
 
 						// Moving to another key restarts the long-press timer for that key.
-						if (keyChanged != 0 && key != null) {
+						if (keyChanged && key != null) {
 							sendMessageDelayed(obtainMessage(1), GKeyboardView.LONG_PRESS_TIMEOUT);
 						}
 						view.updateTouchHighlight(key);
