@@ -31,21 +31,21 @@ public class KeyPopup {
 	 */
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			hide();
 		}
 	};
 	private PopupData data;
 	private View anchor;
 
-	public KeyPopup(Context paramContext) {
-		context = paramContext;
-		popupWindow = new PopupWindow(paramContext);
-		textView = new TextView(paramContext);
-		textView.setLayoutParams(new ViewGroup.LayoutParams(-2, 120));
+	public KeyPopup(Context context) {
+		this.context = context;
+		popupWindow = new PopupWindow(context);
+		textView = new TextView(context);
+		textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 120));
 		textView.setTextColor(Color.BLACK);
 		textView.setGravity(Gravity.CENTER);
-		textView.setBackgroundDrawable(paramContext.getResources().getDrawable(
+		textView.setBackgroundDrawable(context.getResources().getDrawable(
 				2130838110));
 		// Alpha 240 of 255 keeps the bubble slightly see-through.
 		textView.getBackground().setAlpha(240);
@@ -84,11 +84,11 @@ public class KeyPopup {
 		hide();
 	}
 
-	public final void show(Drawable paramDrawable, String paramCharSequence,
-			int paramInt1, int paramInt2) {
-		int i;
-		int j;
-		float f;
+	public final void show(Drawable icon, String text,
+			int x, int y) {
+		int contentWidth;
+		int contentHeight;
+		float textSize;
 		int k;
 		int m;
 		int n;
@@ -96,82 +96,82 @@ public class KeyPopup {
 			return;
 		// Only act when icon, text or position differ from the last call; an identical repeat
 		// neither repaints nor restarts the hide timer.
-		if (((this.data.icon == null) ? (paramDrawable != null)
-				: !this.data.icon.equals(paramDrawable))
-				|| (this.data.x != paramInt1) || (this.data.y != paramInt2)
-				|| ((this.data.text == null) ? (paramCharSequence != null)
-						: !this.data.text.equals(paramCharSequence))) {
-			this.data.icon = paramDrawable;
-			this.data.text = paramCharSequence;
-			this.data.x = paramInt1;
-			this.data.y = paramInt2;
+		if (((this.data.icon == null) ? (icon != null)
+				: !this.data.icon.equals(icon))
+				|| (this.data.x != x) || (this.data.y != y)
+				|| ((this.data.text == null) ? (text != null)
+						: !this.data.text.equals(text))) {
+			this.data.icon = icon;
+			this.data.text = text;
+			this.data.x = x;
+			this.data.y = y;
 			View view = anchor;
 			if ((view != null) && (view.isShown())) {
-				if (paramDrawable != null) {
-					i = 106;
-					j = 102;
+				if (icon != null) {
+					contentWidth = 106;
+					contentHeight = 102;
 					// The icon is drawn 46x42 below the (empty) text; the 60 px bottom padding
 					// leaves room for it.
-					paramDrawable.setBounds(0, 0, 46, 42);
-					this.textView.setCompoundDrawables((Drawable) null, null,
-							(Drawable) null, paramDrawable);
+					icon.setBounds(0, 0, 46, 42);
+					this.textView.setCompoundDrawables(null, null,
+							null, icon);
 					this.textView.setText(null);
 					this.textView.setPadding(10, 0, 10, 60);
-				} else if (paramCharSequence != null) {
-					this.textView.setCompoundDrawables((Drawable) null, null,
-							(Drawable) null, null);
+				} else if (text != null) {
+					this.textView.setCompoundDrawables(null, null,
+							null, null);
 					// A single character is shown larger (45) than longer text (30).
-					if (paramCharSequence.length() != 1) {
-						f = 30.0F;
+					if (text.length() != 1) {
+						textSize = 30.0F;
 						this.textView.setPadding(10, 10, 10, 10);
-						this.textView.setTextSize(f);
+						this.textView.setTextSize(textSize);
 					} else {
-						f = 45.0F;
+						textSize = 45.0F;
 						this.textView.setPadding(10, 10, 10, 10);
-						this.textView.setTextSize(f);
+						this.textView.setTextSize(textSize);
 					}
 					// setTextSize takes scaled units while getTextSize returns pixels, so the
 					// paint measures in the same pixels the view draws.
-					f = this.textView.getTextSize();
-					this.paint.setTextSize(f);
-					this.textView.setText(paramCharSequence);
-					k = (int) this.paint.measureText(paramCharSequence);
-					i = k + 60;
-					if (i > view.getWidth())
-						i = view.getWidth();
+					textSize = this.textView.getTextSize();
+					this.paint.setTextSize(textSize);
+					this.textView.setText(text);
+					k = (int) this.paint.measureText(text);
+					contentWidth = k + 60;
+					if (contentWidth > view.getWidth())
+						contentWidth = view.getWidth();
 					// Extra lines needed when the text is wider than the keyboard less 60: text
 					// 500 px on a 480 px keyboard gives 500 / 420 = 1, so height is size * 2 + 60.
 					m = k / (-60 + view.getWidth());
-					n = (int) (f * (m + 1) + 60.0F);
-					j = n;
+					n = (int) (textSize * (m + 1) + 60.0F);
+					contentHeight = n;
 				} else {
 					return;
 				}
 				this.textView.getBackground().setState(
 						KeyPopup.emptyState);
 				this.textView
-						.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
+						.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 								View.MeasureSpec
-										.makeMeasureSpec(0, 0));
+										.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				// At least 120 wide before padding; with 10 px side padding a 50 px label yields
 				// 140.
-				int width = Math.max(i, 120) + this.textView.getPaddingLeft()
+				int width = Math.max(contentWidth, 120) + this.textView.getPaddingLeft()
 						+ this.textView.getPaddingRight();
-				ViewGroup.LayoutParams localLayoutParams = this.textView.getLayoutParams();
-				if (localLayoutParams != null)
-					localLayoutParams.width = width;
-				int height = Math.max(120, j) + this.textView.getPaddingBottom()
+				ViewGroup.LayoutParams layoutParams = this.textView.getLayoutParams();
+				if (layoutParams != null)
+					layoutParams.width = width;
+				int height = Math.max(120, contentHeight) + this.textView.getPaddingBottom()
 						+ this.textView.getPaddingTop();
 				// Icon case: max(120, 102) + 60 bottom padding = 180, minus 40 gives 180 - 40 =
 				// 140.
-				if (paramDrawable != null)
+				if (icon != null)
 					height += 20 - 60;
 				this.popupWindow.setWidth(width);
 				this.popupWindow.setHeight(height);
 				// Centre horizontally on x, then keep inside the keyboard; the right-edge clamp
 				// runs last, so it wins when the popup is wider than the keyboard.
 				n = width >> 1;
-				k = paramInt1 - n;
+				k = x - n;
 				if (k < 0)
 					k = 0;
 				if (k > view.getWidth() - width)
@@ -179,11 +179,11 @@ public class KeyPopup {
 				n = context.getResources().getDisplayMetrics().widthPixels;
 				m = context.getResources().getDisplayMetrics().heightPixels;
 				// The popup's top sits 120 px above the given y.
-				m = paramInt2 - 120;
+				m = y - 120;
 				if (this.popupWindow.isShowing())
 					this.popupWindow.update(k, m, width, height, true);
 				else
-					this.popupWindow.showAtLocation(view, 0, k, m);
+					this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, k, m);
 				// hide the popup again shortly after it was shown (the latest show counts)
 				this.handler.removeMessages(0);
 				this.handler.sendMessageDelayed(this.handler.obtainMessage(0), 200L);
