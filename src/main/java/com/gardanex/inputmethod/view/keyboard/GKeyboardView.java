@@ -429,7 +429,7 @@ public class GKeyboardView extends View {
                             CharSequence label = key.isModifier ?
                                     key.label : adjustCase(key.label);
                             String tmp = label.toString();
-                            if (key.code == 39) {
+                            if (key.code == KeyCode.KEY_CODE_SEPARATOR) {
                                 mPaint.setTextSize(mModifierKeyTextSize);
                                 mPaint.setColor(mKeyTextColor);
                             } else if (key.code == R.id.key_symbol ||
@@ -461,7 +461,7 @@ public class GKeyboardView extends View {
                                 canvas.drawText(tmp,
                                         key.width >> 1,
                                         (key.height - fmi.bottom - fmi.top) / 2.5f, mPaint);
-                            } else if (key.code >= 97 && key.code <= 122) {
+                            } else if (key.code >= KeyCode.KEY_LOWER_A && key.code <= KeyCode.KEY_LOWER_Z) {
                                 canvas.drawText(tmp,
                                         key.width >> 1,
                                         (key.height - fmi.bottom - fmi.top) / 2.3f, mPaint);
@@ -512,24 +512,24 @@ public class GKeyboardView extends View {
                 invalidateAll();
             }
             if (code == R.id.key_number) {
-                mImeProxy.commitKeyAction(132);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_NUMBER);
             } else if (code == R.id.key_symbol) {
-                mImeProxy.commitKeyAction(144);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SYMBOL);
             } else if (code == R.id.key_enter) {
-                mImeProxy.commitKeyAction(130);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_ENTER);
             } else if (code == R.id.key_space) {
-                mImeProxy.commitKeyAction(131);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SPACE);
             } else if (code == R.id.key_backspace) {
-                mImeProxy.commitKeyAction(136);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_BACKSPACE);
                 if (mListener != null) {
                     mListener.onGetResult(null);
                 }
             } else if (code == R.id.key_switch_cn || code == R.id.key_switch_en) {
-                mImeProxy.commitKeyAction(138);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SWITCH);
             } else if (code == R.id.key_shift) {
                 switchShiftState();
             } else if (code == R.id.key_predication) {
-                mImeProxy.commitKeyAction(137);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_EN_DICT);
                 invalidateAll();
             } else {
                 mImeProxy.commitKeyAction(code);
@@ -549,15 +549,15 @@ public class GKeyboardView extends View {
                 }
             }
             chars = adjustCase(chars);
-            // For digits (ASCII 48–57) and commas or periods, any composing text is first ended
-            // with action 131 (the same action space sends), then the character is committed as
-            // plain text. On the nine-key keyboard (type 4) digits are pinyin keys for the engine.
-            if (code >= 48 && code <= 57 && CoreEnv.getInstance().getKeyboardInfo().getKeyboardType() != KeyboardInfo.KEYBOARD_TYPE_CN_NINE
+            // For digits and commas or periods, any composing text is first ended with the space
+            // action, then the character is committed as plain text. On the nine-key keyboard
+            // (type 4) digits are pinyin keys for the engine.
+            if (code >= KeyCode.KEY_CODE_0 && code <= KeyCode.KEY_CODE_9 && CoreEnv.getInstance().getKeyboardInfo().getKeyboardType() != KeyboardInfo.KEYBOARD_TYPE_CN_NINE
                     || chars.equals(",") || chars.equals(".")
                     || chars.equals("，") || chars.equals("。")) {
                 // Space takes one part at a time, so it is repeated until nothing is composing.
                 while (!TextUtils.isEmpty(Recognition.getInstance().getComposingText())) {
-                    mImeProxy.commitKeyAction(131);
+                    mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SPACE);
                 }
                 mImeProxy.commitText(chars);
             } else {
