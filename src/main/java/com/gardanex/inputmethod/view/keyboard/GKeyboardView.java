@@ -345,7 +345,7 @@ public class GKeyboardView extends View {
         final GKey  invalidKey = mInvalidatedKey;
         final List<GRow> rows  = mRows;
 
-        boolean clipNeddDraw = false;
+        boolean onlyInvalidKey = false;
         // REPLACE drops any clip left from the previous pass, so the CLEAR below erases only the
         // dirty area.
         canvas.clipRect(mDirtyRect, Region.Op.REPLACE);
@@ -358,21 +358,21 @@ public class GKeyboardView extends View {
             int bottom = invalidKey.bottom;
             if (left <= clipRegion.left && top <= clipRegion.top
                     && right >= clipRegion.right && bottom >= clipRegion.bottom) {
-                clipNeddDraw = true;
+                onlyInvalidKey = true;
             }
         }
         // Clears to transparent so the view's background colour shows between keys.
         canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
-        boolean drawSingleKey = true;
+        boolean drawing = true;
         Row:
             for (int i = 0; i < rows.size(); i++) {
-                if (drawSingleKey) {
+                if (drawing) {
                     List<GKey> keys = rows.get(i).keys;
                     for (int j = 0; j < keys.size(); j++) {
                         GKey key = keys.get(j);
                         // In single-key mode the body runs once with invalidKey, then both loops
                         // exit.
-                        if (clipNeddDraw) {
+                        if (onlyInvalidKey) {
                             key = invalidKey;
                         }
                         canvas.translate(key.left, key.top);
@@ -475,8 +475,8 @@ public class GKeyboardView extends View {
                             }
                         }
                         canvas.translate(-key.left, -key.top);
-                        if (clipNeddDraw) {
-                            drawSingleKey = false;
+                        if (onlyInvalidKey) {
+                            drawing = false;
                             break;
                         }
                     }
