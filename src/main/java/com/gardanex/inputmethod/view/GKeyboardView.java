@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -84,7 +85,7 @@ public class GKeyboardView extends View {
 	private Drawable modeIconC;
 	private Drawable emojiIcon;
 	private Drawable settingsIcon;
-	private int textColor = 0xff000000;
+	private int textColor = Color.BLACK;
 	private boolean needsRedraw;
 	PopupWindow popupWindow;
 	int[] windowLocation;
@@ -379,7 +380,7 @@ public class GKeyboardView extends View {
 				// The window and its layout are built once and reused for every later long press.
 				if (popupWindow == null) {
 					popupWindow = new PopupWindow(context);
-					popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+					popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					popupWindow.setTouchable(true);
 				}
 				if (popupView == null) {
@@ -399,7 +400,7 @@ public class GKeyboardView extends View {
 				GKeyboardView keyboardView = (GKeyboardView) popupContainer.findViewById(2131427482);
 				keyboardView.transparentBackground = true;
 				keyboardView.setKeyboard(new GKeyboard(context, popupCharacters), 0);
-				keyboardView.setBackgroundDrawable(new ColorDrawable(0));
+				keyboardView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// The inner view forwards each event to this view's listener and then closes the
 				// popup, so a single choice ends it.
 				keyboardView.listener = new OnKeyboardListener() {
@@ -511,7 +512,7 @@ public class GKeyboardView extends View {
 		}
 		// The clipped area is cleared to transparent so that key backgrounds with alpha do not
 		// stack on old pixels.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		boolean drawing = true;
 		Drawable keyBackground = this.keyBackground;
 		float keyTextSize = imeEnv.getKeyTextSize() * 1.1f;
@@ -1117,7 +1118,7 @@ public class GKeyboardView extends View {
 				emojiIcon = imeEnv.getEmojiIcon();
 				settingsIcon = imeEnv.getSettingsIcon();
 				if (transparentBackground) {
-					setBackgroundDrawable(new ColorDrawable(0));
+					setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				} else {
 					setBackgroundDrawable(imeEnv.getKeyboardBackground());
 				}

@@ -3,6 +3,7 @@ package com.gardanex.inputmethod.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -127,7 +128,7 @@ public class KbStrokeView extends View {
 
         if (needsRedraw && strokeBitmap != null) {
 
-            strokeBitmap.eraseColor(0);
+            strokeBitmap.eraseColor(Color.TRANSPARENT);
             // Re-reads the pixels so the painter's buffer matches the erased bitmap.
             strokeBitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
             invalidate();
@@ -186,7 +187,7 @@ public class KbStrokeView extends View {
                     height,
                     Bitmap.Config.ARGB_8888);
 
-            strokeBitmap.eraseColor(0);
+            strokeBitmap.eraseColor(Color.TRANSPARENT);
 
             pixels = new int[width * height];
 

@@ -63,7 +63,7 @@ public class PhraseBookView extends LinearLayout {
 
 		// A transparent cache hint stops the list from filling with a solid colour while it
 		// scrolls over the background.
-		listView.setCacheColorHint(0x00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
 		// Default entries shown until setPhrases replaces the list.
 		phrases = new ArrayList<String>();

@@ -3,6 +3,7 @@ package com.gardanex.inputmethod.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -87,7 +88,7 @@ public class StrokeView extends View {
 
         if (mStrokeBitmap == null) {
             mStrokeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            mStrokeBitmap.eraseColor(0x00000000); // or Color.TRANSPARENT
+            mStrokeBitmap.eraseColor(Color.TRANSPARENT);
             mColorPen = HwColorPen.getInstance(mStrokeBitmap);
             initColorPen();
         }
@@ -132,7 +133,7 @@ public class StrokeView extends View {
 
     private void clearBitmap() {
         if (mIsDirty && mStrokeBitmap != null) {
-            mStrokeBitmap.eraseColor(0x00000000); // clear the Bitmap
+            mStrokeBitmap.eraseColor(Color.TRANSPARENT); // clear the Bitmap
             invalidate();
             // (-1, -1, -1, -1) is an empty Rect, so the first union() replaces it with the
             // stroke's dirty rect instead of growing from the origin.

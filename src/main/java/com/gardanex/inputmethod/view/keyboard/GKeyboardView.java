@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -362,7 +363,7 @@ public class GKeyboardView extends View {
             }
         }
         // Clears to transparent so the view's background colour shows between keys.
-        canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         boolean drawing = true;
         Row:
             for (int i = 0; i < rows.size(); i++) {
