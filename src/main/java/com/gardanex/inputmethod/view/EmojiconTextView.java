@@ -61,8 +61,8 @@ public class EmojiconTextView extends TextView {
 		this.setText(getText());
 	}
 
-	public final void setUseSystemDefault(boolean p1) {
-		this.useSystemDefault = p1;
+	public final void setUseSystemDefault(boolean useSystemDefault) {
+		this.useSystemDefault = useSystemDefault;
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.ViewFlipper;
 
 import com.gardanex.inputmethod.callaime.R;
@@ -35,9 +34,7 @@ public class EmojiconView {
 	}
 
 	public final View createView() {
-		View rootView =
-
-		LayoutInflater.from(context).inflate(R.layout.emojicon_view, null, false);
+		View rootView = LayoutInflater.from(context).inflate(R.layout.emojicon_view, null, false);
 
 		rootView.setBackgroundColor(CoreEnv.getInstance().getImeThemes().mBgColorInputPanelContainer);
 		final ViewFlipper viewFlipper = (ViewFlipper) rootView.findViewById(R.id.catalog_view_flipper);
@@ -45,16 +42,16 @@ public class EmojiconView {
 		// index is its grid's index plus one, and the animation listener depends on that offset.
 		this.tabButtons = new View[6];
 		this.grids = new View[4];
-		this.tabButtons[0] = (ImageButton) rootView.findViewById(R.id.action_delete);
-		this.tabButtons[1] = (ImageButton) rootView.findViewById(R.id.catalog_people);
-		this.tabButtons[2] = (ImageButton) rootView.findViewById(R.id.catalog_animal);
-		this.tabButtons[3] = (ImageButton) rootView.findViewById(R.id.catalog_object);
-		this.tabButtons[4] = (ImageButton) rootView.findViewById(R.id.catalog_symbol);
-		this.tabButtons[5] = (ImageButton) rootView.findViewById(R.id.action_done);
-		this.grids[0] = (GridView) rootView.findViewById(R.id.page0);
-		this.grids[1] = (GridView) rootView.findViewById(R.id.page1);
-		this.grids[2] = (GridView) rootView.findViewById(R.id.page2);
-		this.grids[3] = (GridView) rootView.findViewById(R.id.page3);
+		this.tabButtons[0] = rootView.findViewById(R.id.action_delete);
+		this.tabButtons[1] = rootView.findViewById(R.id.catalog_people);
+		this.tabButtons[2] = rootView.findViewById(R.id.catalog_animal);
+		this.tabButtons[3] = rootView.findViewById(R.id.catalog_object);
+		this.tabButtons[4] = rootView.findViewById(R.id.catalog_symbol);
+		this.tabButtons[5] = rootView.findViewById(R.id.action_done);
+		this.grids[0] = rootView.findViewById(R.id.page0);
+		this.grids[1] = rootView.findViewById(R.id.page1);
+		this.grids[2] = rootView.findViewById(R.id.page2);
+		this.grids[3] = rootView.findViewById(R.id.page3);
 		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_right));
 		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_left));
 		viewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
@@ -120,16 +117,16 @@ public class EmojiconView {
 			}
 		});
 		((GridView) this.grids[0])
-				.setAdapter(new EmojiconView.EmojiAdapter(this, this.context,
+				.setAdapter(new EmojiconView.EmojiAdapter(this.context,
 						EmojisPeople.people));
 		((GridView) this.grids[1])
-				.setAdapter(new EmojiconView.EmojiAdapter(this, this.context,
+				.setAdapter(new EmojiconView.EmojiAdapter(this.context,
 						EmojisAnimal.animals));
 		((GridView) this.grids[2])
-				.setAdapter(new EmojiconView.EmojiAdapter(this, this.context,
+				.setAdapter(new EmojiconView.EmojiAdapter(this.context,
 						EmojisObject.objects));
 		((GridView) this.grids[3])
-				.setAdapter(new EmojiconView.EmojiAdapter(this, this.context,
+				.setAdapter(new EmojiconView.EmojiAdapter(this.context,
 						EmojisSymbol.symbols));
 		return rootView;
 	}
@@ -140,7 +137,7 @@ public class EmojiconView {
 	public class EmojiAdapter extends ArrayAdapter<Emojicon> {
 		private boolean useSystemDefault;
 
-		public EmojiAdapter(EmojiconView v, Context context, Emojicon[] data) {
+		public EmojiAdapter(Context context, Emojicon[] data) {
 			super(context, R.layout.emojicon_item, data);
 			// Always false here, so the handler is never asked to use the system emoji default.
 			this.useSystemDefault = false;
@@ -154,7 +151,7 @@ public class EmojiconView {
 			if (convertView == null) {
 				view = View.inflate(this.getContext(), R.layout.emojicon_item,
 						null);
-				holder = new EmojiconView.EmojiAdapter.ViewHolder(this);
+				holder = new EmojiconView.EmojiAdapter.ViewHolder();
 				holder.text = (EmojiconTextView) view.findViewById(R.id.emojicon);
 				holder.text.setUseSystemDefault(this.useSystemDefault);
 				holder.text.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +167,7 @@ public class EmojiconView {
 			} else {
 				view = convertView;
 			}
-			Emojicon item = (Emojicon) this.getItem(pos);
+			Emojicon item = this.getItem(pos);
 			holder = (ViewHolder) view.getTag();
 			holder.text.setText(item.getText());
 			return view;
@@ -178,11 +175,6 @@ public class EmojiconView {
 
 		class ViewHolder {
 			EmojiconTextView text;
-			final EmojiAdapter adapter;
-
-			ViewHolder(EmojiAdapter adapter) {
-				this.adapter = adapter;
-			}
 		}
 	}
 }
