@@ -76,7 +76,7 @@ public class GKeyboardLoader {
 		mContext = context; 
 		// This is the fallback key width of 10% of the row. A width on the Keyboard element only
 		// affects rows that come after it.
-		float x = 0.1f;
+		float defaultKeyWidth = 0.1f;
 		GKeyboardInfo keyboard = new GKeyboardInfo(mContext, resId, keyboardMode);
 		Resources res = context.getResources();
 		XmlResourceParser parser = res.getXml(resId);
@@ -91,14 +91,14 @@ public class GKeyboardLoader {
 					String tag = parser.getName();
 					// Tag names match case-insensitively. Elements with other names are ignored.
 					if (TAG_KEYBOARD.equalsIgnoreCase(tag))
-						x = getFloat(parser, TAG_KEY_WIDTH, x);
+						defaultKeyWidth = getFloat(parser, TAG_KEY_WIDTH, defaultKeyWidth);
 					else if (TAG_ROW.equalsIgnoreCase(tag)) {
 						row = new GRow();
 						keyboard.rows.add(row);
 						// Each row inherits the keyboard width, and each key inherits its row's
 						// width unless it sets its own.
 						row.defaultKeyWidthPercentage = getFloat(parser,
-								TAG_KEY_WIDTH, x);
+								TAG_KEY_WIDTH, defaultKeyWidth);
 						row.margin = getFloat(parser, TAG_MARGIN, 0.0f);
 						row.keyboardMode = getInteger(parser, TAG_MODE, 0);
 						row.full = getBoolean(parser, TAG_FULL, true);
@@ -379,8 +379,7 @@ public class GKeyboardLoader {
 	private int getDrawableId(XmlResourceParser parser, String name,
 			int defValue) {
 		// Only resource references are read. A literal value falls back to defValue.
-		int resId = parser.getAttributeResourceValue(null, name, defValue);
-		return resId;
+		return parser.getAttributeResourceValue(null, name, defValue);
 	}
 
 	/**
