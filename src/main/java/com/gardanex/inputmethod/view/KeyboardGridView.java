@@ -9,20 +9,20 @@ import android.widget.GridView;
  * GridView that passes every touch straight to GridView and adds no behaviour of its own.
  */
 public class KeyboardGridView extends GridView {
-	public KeyboardGridView(Context paramContext) {
-		this(paramContext, null);
+	public KeyboardGridView(Context context) {
+		this(context, null);
 	}
 
-	public KeyboardGridView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public KeyboardGridView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public KeyboardGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public KeyboardGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-		return super.dispatchTouchEvent(paramMotionEvent);
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		return super.dispatchTouchEvent(event);
 	}
 }

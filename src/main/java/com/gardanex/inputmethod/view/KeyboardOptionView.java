@@ -25,17 +25,17 @@ public class KeyboardOptionView extends View {
 	private ScaleAnimation scaleAnimation;
 	private int width, height;
 
-	public KeyboardOptionView(Context paramContext) {
-		this(paramContext, null);
+	public KeyboardOptionView(Context context) {
+		this(context, null);
 	}
 
-	public KeyboardOptionView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public KeyboardOptionView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public KeyboardOptionView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public KeyboardOptionView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		this.highlighted = false;
 		this.padding = 0;
 	}
@@ -51,13 +51,13 @@ public class KeyboardOptionView extends View {
 	}
 
 	/**
-	 * Pivot type 1 is relative to self, so the pivots are fractions of the view size (0 =
-	 * left/top, 1 = right/bottom). The view grows to 2.1x over 50 ms and snaps back afterwards
+	 * The pivots are relative to self, so they are fractions of the view size (0 = left/top, 1 =
+	 * right/bottom). The view grows to 2.1x over 50 ms and snaps back afterwards
 	 * because fill-after is off.
 	 */
-	public final void scaleUp(float paramFloat1, float paramFloat2) {
-		this.scaleAnimation = new ScaleAnimation(1.0F, 2.1F, 1.0F, 2.1F, 1,
-				paramFloat1, 1, paramFloat2);
+	public final void scaleUp(float pivotX, float pivotY) {
+		this.scaleAnimation = new ScaleAnimation(1.0F, 2.1F, 1.0F, 2.1F, Animation.RELATIVE_TO_SELF,
+				pivotX, Animation.RELATIVE_TO_SELF, pivotY);
 		this.scaleAnimation.setDuration(50L);
 		this.scaleAnimation.setFillAfter(false);
 		startAnimation(this.scaleAnimation);
@@ -66,18 +66,18 @@ public class KeyboardOptionView extends View {
 		this.scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				if (KeyboardOptionView.this.listener != null) {
 					KeyboardOptionView.this.listener.onEnlargeStart();
 				}
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				if (KeyboardOptionView.this.listener != null) {
 					KeyboardOptionView.this.listener.onEnlargeEnd();
 				}
@@ -89,28 +89,24 @@ public class KeyboardOptionView extends View {
 	 * Decodes the resource and scales it to exactly width x height. Padding comes from the source
 	 * width, not the scaled size: a 600 px source gives 2, anything under 300 gives 0.
 	 */
-	public final void setImage(int paramInt1, int paramInt2, int paramInt3) {
-		Bitmap localBitmap = BitmapFactory.decodeResource(getResources(),
-				paramInt1);
-		int i = localBitmap.getWidth();
-		int j = localBitmap.getHeight();
-		this.padding = (i / 300);
-		Matrix localMatrix = new Matrix();
-		float f1 = paramInt2;
-		float f2 = i;
-		float f3 = paramInt3;
-		float f4 = j;
-		localMatrix.postScale(f1 / f2, f3 / f4);
-		this.bitmap = Bitmap.createBitmap(localBitmap, 0, 0, i, j, localMatrix, true);
+	public final void setImage(int resId, int targetWidth, int targetHeight) {
+		Bitmap source = BitmapFactory.decodeResource(getResources(),
+				resId);
+		int sourceWidth = source.getWidth();
+		int sourceHeight = source.getHeight();
+		this.padding = (sourceWidth / 300);
+		Matrix matrix = new Matrix();
+		matrix.postScale((float) targetWidth / sourceWidth, (float) targetHeight / sourceHeight);
+		this.bitmap = Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, true);
 	}
 
 	public final void setImageAnimationListener(
-			OnImageAnimationListener paramOnImageAnimationListener) {
-		this.listener = paramOnImageAnimationListener;
+			OnImageAnimationListener listener) {
+		this.listener = listener;
 	}
 
-	public final void setHighlighted(boolean paramBoolean) {
-		this.highlighted = paramBoolean;
+	public final void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
 		invalidate();
 	}
 
@@ -118,27 +114,27 @@ public class KeyboardOptionView extends View {
 	 * Reverse of scaleUp: starts at 2.1x and shrinks to normal size around the same relative
 	 * pivot.
 	 */
-	public final void scaleDown(float paramFloat1, float paramFloat2) {
-		this.scaleAnimation = new ScaleAnimation(2.1F, 1.0F, 2.1F, 1.0F, 1,
-				paramFloat1, 1, paramFloat2);
+	public final void scaleDown(float pivotX, float pivotY) {
+		this.scaleAnimation = new ScaleAnimation(2.1F, 1.0F, 2.1F, 1.0F, Animation.RELATIVE_TO_SELF,
+				pivotX, Animation.RELATIVE_TO_SELF, pivotY);
 		this.scaleAnimation.setDuration(50L);
 		this.scaleAnimation.setFillAfter(false);
 		startAnimation(this.scaleAnimation);
 		this.scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				if (KeyboardOptionView.this.listener != null) {
 					KeyboardOptionView.this.listener.onShrinkStart();
 				}
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				if (KeyboardOptionView.this.listener != null) {
 					KeyboardOptionView.this.listener.onShrinkEnd();
 				}
@@ -150,22 +146,17 @@ public class KeyboardOptionView extends View {
 	 * Requires setImage to have been called; the frame uses the size computed in onMeasure.
 	 */
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		if (this.highlighted) {
-			Paint localPaint = new Paint();
-			localPaint.setStyle(Paint.Style.STROKE);
-			localPaint.setStrokeWidth(5.0F);
-			localPaint.setColor(Color.parseColor("#62BEB5"));
-			float f2 = this.width;
-			float f3 = this.height;
-			paramCanvas.drawRect(0.0F, 0.0F, f2, f3, localPaint);
-			Bitmap localBitmap = this.bitmap;
-			int i = this.padding;
-			float f1 = this.padding;
-			paramCanvas.drawBitmap(localBitmap, i, f1, null);
+			Paint paint = new Paint();
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(5.0F);
+			paint.setColor(Color.parseColor("#62BEB5"));
+			canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
+			canvas.drawBitmap(this.bitmap, this.padding, this.padding, null);
 		} else {
-			paramCanvas.drawBitmap(this.bitmap, 0.0F, 0.0F, null);
+			canvas.drawBitmap(this.bitmap, 0.0F, 0.0F, null);
 		}
 	}
 
@@ -173,15 +164,15 @@ public class KeyboardOptionView extends View {
 	 * Ignores the parent's constraints: the size is always the bitmap plus padding on each side.
 	 */
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		this.width = (this.padding * 2 + this.bitmap.getWidth());
 		this.height = (this.padding * 2 + this.bitmap.getHeight());
 		setMeasuredDimension(this.width, this.height);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		return super.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		return super.onTouchEvent(event);
 	}
 }
