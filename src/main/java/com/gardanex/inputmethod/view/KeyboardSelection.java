@@ -45,8 +45,8 @@ public class KeyboardSelection extends RelativeLayout {
     }
 
     public KeyboardSelection(Context context, AttributeSet attribute,
-                             int paramInt) {
-        super(context, attribute, paramInt);
+                             int defStyle) {
+        super(context, attribute, defStyle);
         this.imageIds = new int[]{2130838107,
                 2130838106, 2130838104, 2130838105};
         this.context = context;
@@ -58,11 +58,11 @@ public class KeyboardSelection extends RelativeLayout {
     /**
      * Selects the option and moves the overlay into its corner of the grid.
      */
-    final void placeOverlay(int paramInt) {
+    final void placeOverlay(int index) {
         // Index 0..3 maps to top-left, top-right, bottom-left and bottom-right; other values only
         // change the selection. Needs loadOptions first, since overlayParams is created there.
-        select(paramInt);
-        switch (paramInt) {
+        select(index);
+        switch (index) {
             case 0:
                 pivotX = 0.0F;
                 pivotY = 0.0F;
@@ -117,7 +117,7 @@ public class KeyboardSelection extends RelativeLayout {
             }
             this.adapter = new OptionImageAdapter();
             this.gridView.setAdapter(this.adapter);
-            LayoutParams layoutParams = new LayoutParams(-1, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = this.spacing;
             layoutParams.topMargin = this.spacing;
             addView(this.gridView, layoutParams);
@@ -171,26 +171,26 @@ public class KeyboardSelection extends RelativeLayout {
      * Negative indices are ignored. The previous option is unhighlighted first; an index past the
      * option count throws.
      */
-    public final void select(int paramInt) {
-        if (paramInt >= 0) {
+    public final void select(int index) {
+        if (index >= 0) {
             if (this.selectedIndex >= 0) {
                 ((KeyboardOptionView) this.options
                         .get(this.selectedIndex)).setHighlighted(false);
             }
-            this.selectedIndex = paramInt;
-            ((KeyboardOptionView) this.options.get(paramInt))
+            this.selectedIndex = index;
+            ((KeyboardOptionView) this.options.get(index))
                     .setHighlighted(true);
         }
     }
 
     public final void setAnimationEndListener(
-            OnSelectAnimationEndListener paramOnSelectAnimationEndListener) {
-        this.animationEndListener = paramOnSelectAnimationEndListener;
+            OnSelectAnimationEndListener listener) {
+        this.animationEndListener = listener;
     }
 
     public final void setDataListener(
-            OnSetDataListener paramOnSetDataListener) {
-        this.dataListener = paramOnSetDataListener;
+            OnSetDataListener listener) {
+        this.dataListener = listener;
     }
 
     public final int getSelectedIndex() {
@@ -200,10 +200,10 @@ public class KeyboardSelection extends RelativeLayout {
     /**
      * Moves the overlay to that option's corner and shrinks it back into place there.
      */
-    public final void selectWithAnimation(int paramInt) {
-        if (paramInt >= 0) {
-            placeOverlay(paramInt);
-            overlayView.setImage(imageIds[paramInt], optionWidth, optionHeight);
+    public final void selectWithAnimation(int index) {
+        if (index >= 0) {
+            placeOverlay(index);
+            overlayView.setImage(imageIds[index], optionWidth, optionHeight);
             overlayView.setLayoutParams(overlayParams);
             this.overlayView.scaleDown(pivotX, pivotY);
         }
@@ -238,27 +238,27 @@ public class KeyboardSelection extends RelativeLayout {
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return KeyboardSelection.this.options.get(paramInt);
+        public Object getItem(int position) {
+            return KeyboardSelection.this.options.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-            this.view = ((KeyboardOptionView) options.get(paramInt));
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            this.view = ((KeyboardOptionView) options.get(position));
             this.view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View clicked) {
                     String str = "你点击之前图片的位置在：: " + KeyboardSelection.this.selectedIndex;
                     // The overlay takes the clicked option's image and position before zooming out
                     // from that corner.
-                    placeOverlay(paramInt);
-                    overlayView.setImage(imageIds[paramInt], optionWidth,
+                    placeOverlay(position);
+                    overlayView.setImage(imageIds[position], optionWidth,
                             optionHeight);
                     overlayView.setLayoutParams(overlayParams);
                     overlayView.setHighlighted(false);
