@@ -15,8 +15,8 @@ public class GButton extends ImageButton {
 		super(context);
 	}
 
-	public final void setOnClicked(OnClicked object) {
-		this.listener = object;
+	public final void setOnClicked(OnClicked listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -30,10 +30,9 @@ public class GButton extends ImageButton {
 			if (dx <= 0 || dx >= this.getMeasuredWidth() || dy <= 1
 					|| dy >= this.getMeasuredHeight() - 2) {
 				this.setPressed(false);
-			} else if (event.getAction() == 3) {
-				// a cancelled touch is no longer pressed
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 				this.setPressed(false);
-			} else if (event.getAction() == 1) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				this.setPressed(false);
 				if (this.listener != null) {
 					this.listener.onClicked();

@@ -181,12 +181,12 @@ public class GScrollText extends HorizontalScrollView {
         int y = (int) event.getY();
 
         CharSequence text = textView.getText();
-        // A view without an id (-1) or one that is not visible never commits.
-        boolean lateralMove = getId() != -1 && getVisibility() == View.VISIBLE;
+        // A view without an id or one that is not visible never commits.
+        boolean committable = getId() != View.NO_ID && getVisibility() == View.VISIBLE;
 
         // The touch must stay inside the view, 1 to 2 px in from the top and bottom edges. Leaving
         // it deselects, and a release outside commits nothing.
-        if (!TextUtils.isEmpty(text) && lateralMove
+        if (!TextUtils.isEmpty(text) && committable
                 && x > 0 && x < getMeasuredWidth()
                 && y > 1 && y < getMeasuredHeight() - 2) {
             // When the text is touched, set its background's drawable.

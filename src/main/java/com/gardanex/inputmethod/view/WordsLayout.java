@@ -46,10 +46,10 @@ public class WordsLayout extends ViewFlipper {
 
 			// True when horizontal speed dominates. A mostly vertical fling keeps isleft true and
 			// is handled as a forward fling.
-			boolean isvertical = Math.abs(velocityX) > Math.abs(velocityY);
+			boolean horizontal = Math.abs(velocityX) > Math.abs(velocityY);
 			boolean isleft = true;
 			boolean isNone = false;
-			if (isvertical) {
+			if (horizontal) {
 				if (velocityX < -owner.flingVelocity) {
 					isleft = true;
 				} else if (velocityX > owner.flingVelocity) {
