@@ -860,7 +860,7 @@ public class GKeyboardView extends View {
 				} else if (key.label != null) {
 					int keyCode = key.code;
 					CharSequence text;
-					String str1 = "";
+					String labelText = "";
 					// When punctuation is switchable, the punctuation key's label follows the
 					// input mode: full-width comma and stop unless English punctuation is on.
 					// Function keys keep their label's case.
@@ -869,35 +869,35 @@ public class GKeyboardView extends View {
 							if (!imeEnv.getInputMode().isEnglishPunctuation()) {
 								key.label = "，。";
 								text = key.label;
-								str1 = text.toString();
+								labelText = text.toString();
 							} else if (imeEnv.getInputMode().isEnglishPunctuation()) {
 								key.label = ", .";
 								text = key.label;
-								str1 = text.toString();
+								labelText = text.toString();
 							} else if (key.label.equals("，。")) {
 								key.label = "，。";
 								text = key.label;
-								str1 = text.toString();
+								labelText = text.toString();
 							} else if (key.label.equals(", .")) {
 								key.label = ", .";
 								text = key.label;
-								str1 = text.toString();
+								labelText = text.toString();
 							}
 						} else {
 							text = key.label;
 							if (key.functional == false)
 								text = applyCase(key.label);
-							str1 = text.toString();
+							labelText = text.toString();
 						}
 					} else {
 						text = key.label;
 						if (key.functional == false)
 							text = applyCase(key.label);
-						str1 = text.toString();
+						labelText = text.toString();
 					}
 					// A single character uses the full size, which is 1.1 times the environment
 					// size. Any longer label uses half of that.
-					switch (str1.length()) {
+					switch (labelText.length()) {
 						case 1:
 							paint.setTextSize(keyTextSize);
 							break;
@@ -911,19 +911,19 @@ public class GKeyboardView extends View {
 							paint.setTextSize(0.5f * keyTextSize);
 							break;
 					}
-					boolean keyIsWS = key.disabled;
+					boolean keyDisabled = key.disabled;
 					Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
 					// A label with '/' as its second character draws the first character at 0.65
 					// of the size and the rest at 0.6 of that, centred as a pair. base is the
 					// width of the first character.
 					if (key.label.toString().indexOf('/') == 1) {
 						float size = 0.65f * keyTextSize;
-						String local = str1.substring(0, 1);
+						String local = labelText.substring(0, 1);
 						paint.setTextSize(size);
 						Rect bounds = new Rect();
 						paint.getTextBounds(local, 0, local.length(), bounds);
 						float base = bounds.right - bounds.left;
-						String eng = str1.substring(1);
+						String eng = labelText.substring(1);
 						paint.setTextSize(0.6f * size);
 						paint.getTextBounds(eng, 0, eng.length(), bounds);
 						float width = bounds.right + base - bounds.left;
@@ -941,26 +941,26 @@ public class GKeyboardView extends View {
 							canvas.drawText(eng, (key.width + base) * 0.5f,
 									key.height - metrics.bottom - metrics.top >> 1, paint);
 						}
-					} else if (str1.equals("？") || str1.equals("！") || str1.equals("：") || str1.equals("；")) {
+					} else if (labelText.equals("？") || labelText.equals("！") || labelText.equals("：") || labelText.equals("；")) {
 						// Full-width punctuation is drawn right of centre, at 0.6 of the key
 						// width. Commas and stops sit higher because they divide by 2.5 instead of
 						// 2.
-						canvas.drawText(str1, 0.6f * key.width,
+						canvas.drawText(labelText, 0.6f * key.width,
 								(key.height - metrics.bottom) - metrics.top >> 1, paint);
-					} else if (str1.equals("，") || str1.equals("。") || str1.equals("、")) {
-						canvas.drawText(str1, 0.6f * key.width,
+					} else if (labelText.equals("，") || labelText.equals("。") || labelText.equals("、")) {
+						canvas.drawText(labelText, 0.6f * key.width,
 								(key.height - metrics.bottom - metrics.top) / 2.5f, paint);
-					} else if (str1.equals(",") || str1.equals(".")) {
-						canvas.drawText(str1, key.width >> 1,
+					} else if (labelText.equals(",") || labelText.equals(".")) {
+						canvas.drawText(labelText, key.width >> 1,
 								(key.height - metrics.bottom - metrics.top) / 2.5f, paint);
 					} else {
 						// The baseline (height - bottom - top) / 2 centres the text vertically
 						// because top is negative. For example, height 100, top -30 and bottom 8
 						// give 61.
-						canvas.drawText(str1, key.width >> 1,
+						canvas.drawText(labelText, key.width >> 1,
 								key.height - metrics.bottom - metrics.top >> 1, paint);
 					}
-					if (keyIsWS) {
+					if (keyDisabled) {
 						paint.setColor(textColor);
 					}
 				}
