@@ -27,42 +27,41 @@ public class LinearWordsPanel extends EventSharedLinearLayout implements
     private Resources resources;
 
     @Override
-    public void onNextEnabledChanged(boolean paramBoolean) {
-        rightButton.setEnabled(paramBoolean);
+    public void onNextEnabledChanged(boolean enabled) {
+        rightButton.setEnabled(enabled);
     }
 
     @Override
-    public void onPrevEnabledChanged(boolean paramBoolean) {
-        leftButton.setEnabled(paramBoolean);
+    public void onPrevEnabledChanged(boolean enabled) {
+        leftButton.setEnabled(enabled);
     }
 
     public LinearWordsPanel(Context context) {
         super(context);
 
-        Context localContext = context;
         setBackgroundResource(2130837520);
-        leftButton = new GButton(localContext);
+        leftButton = new GButton(context);
         leftButton.setBackgroundResource(2130837519);
         leftButton.setId(1);
-        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
-                -2, -2);
-        addView(leftButton, localLayoutParams1);
+        LinearLayout.LayoutParams leftButtonParams = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        addView(leftButton, leftButtonParams);
         leftButton.setOnClicked(new GButton.OnClicked() {
             @Override
             public final void onClicked() {
                 wordsLayout.showPreviousPage();
             }
         });
-        wordsLayout = new WordsLayout(localContext);
+        wordsLayout = new WordsLayout(context);
         wordsLayout.setOnTextChanged(this);
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
-                -2, -2);
-        addView(wordsLayout, localLayoutParams2);
-        rightButton = new GButton(localContext);
+        LinearLayout.LayoutParams wordsParams = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        addView(wordsLayout, wordsParams);
+        rightButton = new GButton(context);
         rightButton.setBackgroundResource(2130837521);
-        LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(
-                -2, -2);
-        addView(rightButton, localLayoutParams3);
+        LinearLayout.LayoutParams rightButtonParams = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        addView(rightButton, rightButtonParams);
         rightButton.setOnClicked(new GButton.OnClicked() {
             @Override
             public final void onClicked() {
@@ -74,10 +73,10 @@ public class LinearWordsPanel extends EventSharedLinearLayout implements
     }
 
     public final void updateLayout() {
-        IMEEnv localEnv = IMEEnv.getInstance();
-        Recognition localRecognition = Recognition.getInstance();
-        int width = localEnv.getKeyboardWidth();
-        int height = localEnv.getCandidatesHeight();
+        IMEEnv imeEnv = IMEEnv.getInstance();
+        Recognition recognition = Recognition.getInstance();
+        int width = imeEnv.getKeyboardWidth();
+        int height = imeEnv.getCandidatesHeight();
         // Recomputes sizes only when the keyboard width or candidate height differ from the cached
         // values.
         if ((this.cachedWidth != width) || (this.cachedHeight != height)) {
@@ -89,19 +88,19 @@ public class LinearWordsPanel extends EventSharedLinearLayout implements
                     - this.getPaddingRight();
             // The buttons are at most as wide as the content height, and zero wide when page
             // buttons are hidden.
-            int leftWidth = Math.min(localEnv.getArrowWidth(), paddingHeight);
-            if (localRecognition.isPageButtonsHidden())
+            int leftWidth = Math.min(imeEnv.getArrowWidth(), paddingHeight);
+            if (recognition.isPageButtonsHidden())
                 leftWidth = 0;
             LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) this.leftButton
                     .getLayoutParams();
             leftParams.width = leftWidth;
             leftParams.height = paddingHeight;
-            LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.wordsLayout
+            LinearLayout.LayoutParams wordsParams = (LinearLayout.LayoutParams) this.wordsLayout
                     .getLayoutParams();
             // The words get the rest: 480 px wide with 40 px buttons leaves 480 - 80 = 400.
-            localLayoutParams.width = (paddingWidth - (leftWidth << 1));
-            localLayoutParams.height = paddingHeight;
-            this.wordsLayout.setViewSize(localLayoutParams.width,
+            wordsParams.width = (paddingWidth - (leftWidth << 1));
+            wordsParams.height = paddingHeight;
+            this.wordsLayout.setViewSize(wordsParams.width,
                     paddingHeight);
             LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) this.rightButton
                     .getLayoutParams();
@@ -114,8 +113,8 @@ public class LinearWordsPanel extends EventSharedLinearLayout implements
     /**
      * The argument is passed on as the words layout's mode.
      */
-    public final void showPage(int paramInt) {
-        this.wordsLayout.setLayoutMode(paramInt);
+    public final void showPage(int mode) {
+        this.wordsLayout.setLayoutMode(mode);
     }
 
     /**
@@ -131,11 +130,11 @@ public class LinearWordsPanel extends EventSharedLinearLayout implements
     /**
      * Assumes the current page is a GWordsView; an index with no child reports not visible.
      */
-    public final boolean isChildVisible(int paramInt) {
-        View localGWordsView = this.wordsLayout.getCurrentView();
-        View localView = ((GWordsView) localGWordsView).getChildAt(paramInt);
-        if ((localView != null)
-                && (localView.getVisibility() == View.VISIBLE)) {
+    public final boolean isChildVisible(int index) {
+        View currentPage = this.wordsLayout.getCurrentView();
+        View child = ((GWordsView) currentPage).getChildAt(index);
+        if ((child != null)
+                && (child.getVisibility() == View.VISIBLE)) {
             return true;
         }
         return false;
@@ -146,8 +145,8 @@ public class LinearWordsPanel extends EventSharedLinearLayout implements
      * the children in left, words, right order, since LinearLayout places children in that order.
      */
     public final void requestRefresh() {
-        Recognition localRecognition = Recognition.getInstance();
-        if (localRecognition.isPageButtonsHidden()) {
+        Recognition recognition = Recognition.getInstance();
+        if (recognition.isPageButtonsHidden()) {
             this.removeView(this.leftButton);
             this.removeView(this.rightButton);
         } else if (this.getChildCount() == 1) {
@@ -165,16 +164,16 @@ public class LinearWordsPanel extends EventSharedLinearLayout implements
      * Records whether a word other than the first was picked, and starts scrolling the chosen
      * entry when it scrolls.
      */
-    public final void onWordSelected(int paramInt) {
-        if (paramInt > 0) {
+    public final void onWordSelected(int index) {
+        if (index > 0) {
             this.env.beyondFirstWord = true;
         } else {
             this.env.beyondFirstWord = false;
         }
-        View localGWordsView = this.wordsLayout.getCurrentView();
-        View localView = ((GWordsView) localGWordsView).getChildAt(paramInt);
-        if ((localView != null) && (localView instanceof GScrollText)) {
-            ((GScrollText) localView).startScrolling();
+        View currentPage = this.wordsLayout.getCurrentView();
+        View child = ((GWordsView) currentPage).getChildAt(index);
+        if ((child != null) && (child instanceof GScrollText)) {
+            ((GScrollText) child).startScrolling();
         }
     }
 
