@@ -382,14 +382,14 @@ public class GKeyboard {
         }
 
         IMEEnv env = IMEEnv.getInstance();
-        int unitWidth = env.getRowHeight();
+        int rowHeight = env.getRowHeight();
         // The same row height as the last layout means positions are current, so nothing is
         // redone.
-        if (this.cachedUnit == unitWidth) {
+        if (this.cachedUnit == rowHeight) {
             return false;
         }
 
-        int unitHeight = unitWidth;
+        int unitHeight = rowHeight;
         // The first row starts 2 px below the top.
         int startY = 2;
         int endY = startY + unitHeight + 0;
@@ -461,7 +461,7 @@ public class GKeyboard {
         }
         lastRowTop = startY;
         // The row height is cached so the next call with the same height returns early.
-        this.cachedUnit = unitWidth;
+        this.cachedUnit = rowHeight;
         return true;
     }
 
