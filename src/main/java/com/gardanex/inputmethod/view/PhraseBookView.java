@@ -51,14 +51,14 @@ public class PhraseBookView extends LinearLayout {
 		this.context = context;
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(backgroundColor);
-		setPadding(0, dipToPx(PhraseBookView.this.context, 5), 0, 0);
+		setPadding(0, dipToPx(context, 5), 0, 0);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		listView = new ListView(context);
-		listView.setPadding(dipToPx(PhraseBookView.this.context, 15), 0,
-				dipToPx(PhraseBookView.this.context, 15), 0);
+		listView.setPadding(dipToPx(context, 15), 0,
+				dipToPx(context, 15), 0);
 		listView.setBackgroundColor(backgroundColor);
 
 		// A transparent cache hint stops the list from filling with a solid colour while it
@@ -79,7 +79,7 @@ public class PhraseBookView extends LinearLayout {
 
 		// header layout holding the cancel and more buttons
 		RelativeLayout title = (RelativeLayout) LayoutInflater.from(
-				PhraseBookView.this.context).inflate(2130903053,
+				context).inflate(2130903053,
 				null);
 		// The header lives inside a ListView, which needs AbsListView layout params on its
 		// children.
