@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -38,7 +39,7 @@ public class GKeyboardView extends View {
 
 	// Popup Window
 	KeyPopup keyPopup;
-	public GKeyboardView$KeyboardHandler handler;
+	public GKeyboardViewHandler handler;
 	GKeyboard keyboard;
 	private GKey highlightKey;
 	GKey popupKey;
@@ -84,7 +85,7 @@ public class GKeyboardView extends View {
 	private Drawable modeIconC;
 	private Drawable emojiIcon;
 	private Drawable settingsIcon;
-	private int textColor = 0xff000000;
+	private int textColor = Color.BLACK;
 	private boolean needsRedraw;
 	PopupWindow popupWindow;
 	int[] windowLocation;
@@ -109,7 +110,7 @@ public class GKeyboardView extends View {
 		this.context = context;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextAlign(Paint.Align.CENTER);
-		handler = new GKeyboardView$KeyboardHandler(this);
+		handler = new GKeyboardViewHandler(this);
 		rows = new ArrayList();
 		imeEnv = IMEEnv.getInstance();
 		feedback = UiFeedbackManager.getInstance(context);
@@ -379,7 +380,7 @@ public class GKeyboardView extends View {
 				// The window and its layout are built once and reused for every later long press.
 				if (popupWindow == null) {
 					popupWindow = new PopupWindow(context);
-					popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+					popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					popupWindow.setTouchable(true);
 				}
 				if (popupView == null) {
@@ -399,7 +400,7 @@ public class GKeyboardView extends View {
 				GKeyboardView keyboardView = (GKeyboardView) popupContainer.findViewById(2131427482);
 				keyboardView.transparentBackground = true;
 				keyboardView.setKeyboard(new GKeyboard(context, popupCharacters), 0);
-				keyboardView.setBackgroundDrawable(new ColorDrawable(0));
+				keyboardView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// The inner view forwards each event to this view's listener and then closes the
 				// popup, so a single choice ends it.
 				keyboardView.listener = new OnKeyboardListener() {
@@ -511,7 +512,7 @@ public class GKeyboardView extends View {
 		}
 		// The clipped area is cleared to transparent so that key backgrounds with alpha do not
 		// stack on old pixels.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		boolean drawing = true;
 		Drawable keyBackground = this.keyBackground;
 		float keyTextSize = imeEnv.getKeyTextSize() * 1.1f;
@@ -859,7 +860,7 @@ public class GKeyboardView extends View {
 				} else if (key.label != null) {
 					int keyCode = key.code;
 					CharSequence text;
-					String str1 = "";
+					String labelText = "";
 					// When punctuation is switchable, the punctuation key's label follows the
 					// input mode: full-width comma and stop unless English punctuation is on.
 					// Function keys keep their label's case.
@@ -868,35 +869,35 @@ public class GKeyboardView extends View {
 							if (!imeEnv.getInputMode().isEnglishPunctuation()) {
 								key.label = "，。";
 								text = key.label;
-								str1 = text.toString();
+								labelText = text.toString();
 							} else if (imeEnv.getInputMode().isEnglishPunctuation()) {
 								key.label = ", .";
 								text = key.label;
-								str1 = text.toString();
+								labelText = text.toString();
 							} else if (key.label.equals("，。")) {
 								key.label = "，。";
 								text = key.label;
-								str1 = text.toString();
+								labelText = text.toString();
 							} else if (key.label.equals(", .")) {
 								key.label = ", .";
 								text = key.label;
-								str1 = text.toString();
+								labelText = text.toString();
 							}
 						} else {
 							text = key.label;
 							if (key.functional == false)
 								text = applyCase(key.label);
-							str1 = text.toString();
+							labelText = text.toString();
 						}
 					} else {
 						text = key.label;
 						if (key.functional == false)
 							text = applyCase(key.label);
-						str1 = text.toString();
+						labelText = text.toString();
 					}
 					// A single character uses the full size, which is 1.1 times the environment
 					// size. Any longer label uses half of that.
-					switch (str1.length()) {
+					switch (labelText.length()) {
 						case 1:
 							paint.setTextSize(keyTextSize);
 							break;
@@ -910,19 +911,19 @@ public class GKeyboardView extends View {
 							paint.setTextSize(0.5f * keyTextSize);
 							break;
 					}
-					boolean keyIsWS = key.disabled;
+					boolean keyDisabled = key.disabled;
 					Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
 					// A label with '/' as its second character draws the first character at 0.65
 					// of the size and the rest at 0.6 of that, centred as a pair. base is the
 					// width of the first character.
 					if (key.label.toString().indexOf('/') == 1) {
 						float size = 0.65f * keyTextSize;
-						String local = str1.substring(0, 1);
+						String local = labelText.substring(0, 1);
 						paint.setTextSize(size);
 						Rect bounds = new Rect();
 						paint.getTextBounds(local, 0, local.length(), bounds);
 						float base = bounds.right - bounds.left;
-						String eng = str1.substring(1);
+						String eng = labelText.substring(1);
 						paint.setTextSize(0.6f * size);
 						paint.getTextBounds(eng, 0, eng.length(), bounds);
 						float width = bounds.right + base - bounds.left;
@@ -940,26 +941,26 @@ public class GKeyboardView extends View {
 							canvas.drawText(eng, (key.width + base) * 0.5f,
 									key.height - metrics.bottom - metrics.top >> 1, paint);
 						}
-					} else if (str1.equals("？") || str1.equals("！") || str1.equals("：") || str1.equals("；")) {
+					} else if (labelText.equals("？") || labelText.equals("！") || labelText.equals("：") || labelText.equals("；")) {
 						// Full-width punctuation is drawn right of centre, at 0.6 of the key
 						// width. Commas and stops sit higher because they divide by 2.5 instead of
 						// 2.
-						canvas.drawText(str1, 0.6f * key.width,
+						canvas.drawText(labelText, 0.6f * key.width,
 								(key.height - metrics.bottom) - metrics.top >> 1, paint);
-					} else if (str1.equals("，") || str1.equals("。") || str1.equals("、")) {
-						canvas.drawText(str1, 0.6f * key.width,
+					} else if (labelText.equals("，") || labelText.equals("。") || labelText.equals("、")) {
+						canvas.drawText(labelText, 0.6f * key.width,
 								(key.height - metrics.bottom - metrics.top) / 2.5f, paint);
-					} else if (str1.equals(",") || str1.equals(".")) {
-						canvas.drawText(str1, key.width >> 1,
+					} else if (labelText.equals(",") || labelText.equals(".")) {
+						canvas.drawText(labelText, key.width >> 1,
 								(key.height - metrics.bottom - metrics.top) / 2.5f, paint);
 					} else {
 						// The baseline (height - bottom - top) / 2 centres the text vertically
 						// because top is negative. For example, height 100, top -30 and bottom 8
 						// give 61.
-						canvas.drawText(str1, key.width >> 1,
+						canvas.drawText(labelText, key.width >> 1,
 								key.height - metrics.bottom - metrics.top >> 1, paint);
 					}
-					if (keyIsWS) {
+					if (keyDisabled) {
 						paint.setColor(textColor);
 					}
 				}
@@ -1117,7 +1118,7 @@ public class GKeyboardView extends View {
 				emojiIcon = imeEnv.getEmojiIcon();
 				settingsIcon = imeEnv.getSettingsIcon();
 				if (transparentBackground) {
-					setBackgroundDrawable(new ColorDrawable(0));
+					setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				} else {
 					setBackgroundDrawable(imeEnv.getKeyboardBackground());
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -345,7 +346,7 @@ public class GKeyboardView extends View {
         final GKey  invalidKey = mInvalidatedKey;
         final List<GRow> rows  = mRows;
 
-        boolean clipNeddDraw = false;
+        boolean onlyInvalidKey = false;
         // REPLACE drops any clip left from the previous pass, so the CLEAR below erases only the
         // dirty area.
         canvas.clipRect(mDirtyRect, Region.Op.REPLACE);
@@ -358,21 +359,21 @@ public class GKeyboardView extends View {
             int bottom = invalidKey.bottom;
             if (left <= clipRegion.left && top <= clipRegion.top
                     && right >= clipRegion.right && bottom >= clipRegion.bottom) {
-                clipNeddDraw = true;
+                onlyInvalidKey = true;
             }
         }
         // Clears to transparent so the view's background colour shows between keys.
-        canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
-        boolean drawSingleKey = true;
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        boolean drawing = true;
         Row:
             for (int i = 0; i < rows.size(); i++) {
-                if (drawSingleKey) {
+                if (drawing) {
                     List<GKey> keys = rows.get(i).keys;
                     for (int j = 0; j < keys.size(); j++) {
                         GKey key = keys.get(j);
                         // In single-key mode the body runs once with invalidKey, then both loops
                         // exit.
-                        if (clipNeddDraw) {
+                        if (onlyInvalidKey) {
                             key = invalidKey;
                         }
                         canvas.translate(key.left, key.top);
@@ -429,7 +430,7 @@ public class GKeyboardView extends View {
                             CharSequence label = key.isModifier ?
                                     key.label : adjustCase(key.label);
                             String tmp = label.toString();
-                            if (key.code == 39) {
+                            if (key.code == KeyCode.KEY_CODE_SEPARATOR) {
                                 mPaint.setTextSize(mModifierKeyTextSize);
                                 mPaint.setColor(mKeyTextColor);
                             } else if (key.code == R.id.key_symbol ||
@@ -461,7 +462,7 @@ public class GKeyboardView extends View {
                                 canvas.drawText(tmp,
                                         key.width >> 1,
                                         (key.height - fmi.bottom - fmi.top) / 2.5f, mPaint);
-                            } else if (key.code >= 97 && key.code <= 122) {
+                            } else if (key.code >= KeyCode.KEY_LOWER_A && key.code <= KeyCode.KEY_LOWER_Z) {
                                 canvas.drawText(tmp,
                                         key.width >> 1,
                                         (key.height - fmi.bottom - fmi.top) / 2.3f, mPaint);
@@ -475,8 +476,8 @@ public class GKeyboardView extends View {
                             }
                         }
                         canvas.translate(-key.left, -key.top);
-                        if (clipNeddDraw) {
-                            drawSingleKey = false;
+                        if (onlyInvalidKey) {
+                            drawing = false;
                             break;
                         }
                     }
@@ -512,24 +513,24 @@ public class GKeyboardView extends View {
                 invalidateAll();
             }
             if (code == R.id.key_number) {
-                mImeProxy.commitKeyAction(132);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_NUMBER);
             } else if (code == R.id.key_symbol) {
-                mImeProxy.commitKeyAction(144);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SYMBOL);
             } else if (code == R.id.key_enter) {
-                mImeProxy.commitKeyAction(130);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_ENTER);
             } else if (code == R.id.key_space) {
-                mImeProxy.commitKeyAction(131);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SPACE);
             } else if (code == R.id.key_backspace) {
-                mImeProxy.commitKeyAction(136);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_BACKSPACE);
                 if (mListener != null) {
                     mListener.onGetResult(null);
                 }
             } else if (code == R.id.key_switch_cn || code == R.id.key_switch_en) {
-                mImeProxy.commitKeyAction(138);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SWITCH);
             } else if (code == R.id.key_shift) {
                 switchShiftState();
             } else if (code == R.id.key_predication) {
-                mImeProxy.commitKeyAction(137);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_EN_DICT);
                 invalidateAll();
             } else {
                 mImeProxy.commitKeyAction(code);
@@ -549,15 +550,15 @@ public class GKeyboardView extends View {
                 }
             }
             chars = adjustCase(chars);
-            // For digits (ASCII 48–57) and commas or periods, any composing text is first ended
-            // with action 131 (the same action space sends), then the character is committed as
-            // plain text. On the nine-key keyboard (type 4) digits are pinyin keys for the engine.
-            if (code >= 48 && code <= 57 && CoreEnv.getInstance().getKeyboardInfo().getKeyboardType() != KeyboardInfo.KEYBOARD_TYPE_CN_NINE
+            // For digits and commas or periods, any composing text is first ended with the space
+            // action, then the character is committed as plain text. On the nine-key keyboard
+            // (type 4) digits are pinyin keys for the engine.
+            if (code >= KeyCode.KEY_CODE_0 && code <= KeyCode.KEY_CODE_9 && CoreEnv.getInstance().getKeyboardInfo().getKeyboardType() != KeyboardInfo.KEYBOARD_TYPE_CN_NINE
                     || chars.equals(",") || chars.equals(".")
                     || chars.equals("，") || chars.equals("。")) {
                 // Space takes one part at a time, so it is repeated until nothing is composing.
                 while (!TextUtils.isEmpty(Recognition.getInstance().getComposingText())) {
-                    mImeProxy.commitKeyAction(131);
+                    mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SPACE);
                 }
                 mImeProxy.commitText(chars);
             } else {

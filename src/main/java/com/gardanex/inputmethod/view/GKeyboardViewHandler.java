@@ -11,12 +11,12 @@ import java.util.Queue;
  * Processes queued touch events on its looper thread and drives key repeat (message 0) and long
  * press (message 1).
  */
-class GKeyboardView$KeyboardHandler extends Handler implements Runnable {
+class GKeyboardViewHandler extends Handler implements Runnable {
 
 	private Queue events;
 	final GKeyboardView view;
 
-	public GKeyboardView$KeyboardHandler(GKeyboardView keyboardView) {
+	public GKeyboardViewHandler(GKeyboardView keyboardView) {
 		super();
 		view = keyboardView;
 		events = new LinkedList();
@@ -57,7 +57,7 @@ class GKeyboardView$KeyboardHandler extends Handler implements Runnable {
 	public void run() {
 
 		MotionEvent event = null;
-		int keyChanged = 0;
+		boolean keyChanged = false;
 		while (true) {
 			event = null;
 
@@ -96,7 +96,7 @@ class GKeyboardView$KeyboardHandler extends Handler implements Runnable {
 			GKey key = view.findKeyAt(x, y);
 
 			switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					view.touchCancelled = false;
 					view.touching = true;
 					view.imeEnv.setTouchMoved(false);
@@ -114,18 +114,18 @@ class GKeyboardView$KeyboardHandler extends Handler implements Runnable {
 					}
 					view.touchKey = key;
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (view.touching && !view.touchCancelled) {
 						if (key != view.touchKey) {
 							cancelPending();
 							view.longPressKey = null;
-							keyChanged = 1;
+							keyChanged = true;
 						} else {
-							keyChanged = 0;
+							keyChanged = false;
 						}
 
 						// Moving to another key restarts the long-press timer for that key.
-						if (keyChanged != 0 && key != null) {
+						if (keyChanged && key != null) {
 							sendMessageDelayed(obtainMessage(1), GKeyboardView.LONG_PRESS_TIMEOUT);
 						}
 						view.updateTouchHighlight(key);
