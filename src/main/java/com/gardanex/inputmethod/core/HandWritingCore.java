@@ -151,15 +151,15 @@ public class HandWritingCore {
 
     /** 动态设置手写识别内核用到的一些核心参数 */
     private void setWorkspaceArgs() {
-        // Only keyboard type 5 sets language and mode above 0. Any other type leaves them at -1
+        // Only handwriting sets language and mode above 0. Any other type leaves them at -1
         // and this throws.
         if (mLanguage <= 0 || mMode <= 0) {
             throw new AssertionError(
                     "One or more argument of HWCore is invalid, please check it!");
         }
-        // Language 6 passes both dictionaries, Chinese first and English second, with the same
+        // Auto CN+EN passes both dictionaries, Chinese first and English second, with the same
         // language value.
-        if (mLanguage == 6) { // 中英文自动切换时需要两个路径
+        if (mLanguage == Native.HW_RC_LANGUAGE_AUTO_CN_EN) { // 中英文自动切换时需要两个路径
             if (TextUtils.isEmpty(mDicPath[0])
                     || TextUtils.isEmpty(mDicPath[1])) {
                 throw new AssertionError(
@@ -181,21 +181,21 @@ public class HandWritingCore {
         // 初始化手写识别内核参数
         resetWorkspaceArgs();
         switch (mKbInfo.getKeyboardType()) {
-        case 5:
+        case KeyboardInfo.KEYBOARD_TYPE_CN_HW:
             // A preference value of 1 selects auto switching. The default of 0 uses the Chinese
-            // dictionary alone, with language 1 and mode 4.
+            // dictionary alone, in the overlap-free sentence mode.
             if (mCoreEnv.getSPIntValue(R.string.config_hw_zh_en_auto, 0) == 1) { // 自动切换
                 mDicPath[0] = mCoreEnv.getDictFullPath(R.string.dict_hw_cn);
                 mDicPath[1] = mCoreEnv.getDictFullPath(R.string.dict_hw_en);
-                mLanguage = 6; // 自动识别中英文
-                mMode = 2;
-                mRange = -1;
+                mLanguage = Native.HW_RC_LANGUAGE_AUTO_CN_EN;
+                mMode = Native.HWRC_SENTENCE;
+                mRange = Native.ALC_CN_ALL;
             } else {
                 mDicPath[0] = mCoreEnv.getDictFullPath(R.string.dict_hw_cn);
                 mDicPath[1] = null;
-                mLanguage = 1;
-                mMode = 4;
-                mRange = -1;
+                mLanguage = Native.HW_RC_LANGUAGE_CN;
+                mMode = Native.HWRC_SENTENCE_OVERLAP_FREE;
+                mRange = Native.ALC_CN_ALL;
             }
             break;
         default:

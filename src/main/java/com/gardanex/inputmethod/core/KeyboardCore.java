@@ -174,42 +174,42 @@ public class KeyboardCore {
         resetWorkspaceArgs();
 
         // Any other keyboard type, including numeric and symbol, throws. Handwriting uses the
-        // Chinese dictionary with keyboard mode 1.
+        // Chinese dictionary with the full keyboard mode.
         switch (mKbInfo.getKeyboardType()) {
         case KeyboardInfo.KEYBOARD_TYPE_EN_QWERTY:
-            mLanguageCode = 304;
+            mLanguageCode = Native.KB_RC_LANGUAGE_CODE_EN;
             mUserDict = mCoreEnv.getDictFullPath(R.string.dict_kb_en) + USER_TAG;
             mSysDict = mCoreEnv.getDictFullPath(R.string.dict_kb_en) + SYS_TAG;
 
-            mInputMode = 101;
-            mKeyboardMode = 1;
+            mInputMode = Native.KB_RC_INPUT_MODE_PINYIN;
+            mKeyboardMode = Native.KB_RC_KEYBOARD_MODE_FULL;
             break;
 
         case KeyboardInfo.KEYBOARD_TYPE_CN_QWERTY:
-            mLanguageCode = 4096;
+            mLanguageCode = Native.KB_RC_LANGUAGE_CODE_CN;
             mUserDict = mCoreEnv.getDictFullPath(R.string.dict_kb_cn) + USER_TAG;
             mSysDict = mCoreEnv.getDictFullPath(R.string.dict_kb_cn) + SYS_TAG;
 
-            mInputMode = 101;
-            mKeyboardMode = 1;
+            mInputMode = Native.KB_RC_INPUT_MODE_PINYIN;
+            mKeyboardMode = Native.KB_RC_KEYBOARD_MODE_FULL;
             break;
 
         case KeyboardInfo.KEYBOARD_TYPE_CN_NINE:
-            mLanguageCode = 4096;
+            mLanguageCode = Native.KB_RC_LANGUAGE_CODE_CN;
             mUserDict = mCoreEnv.getDictFullPath(R.string.dict_kb_cn) + USER_TAG;
             mSysDict = mCoreEnv.getDictFullPath(R.string.dict_kb_cn) + SYS_TAG;
 
-            mInputMode = 101;
-            mKeyboardMode = 2;
+            mInputMode = Native.KB_RC_INPUT_MODE_PINYIN;
+            mKeyboardMode = Native.KB_RC_KEYBOARD_MODE_REDUCE;
             break;
 
         case KeyboardInfo.KEYBOARD_TYPE_CN_HW:
-            mLanguageCode = 4096;
+            mLanguageCode = Native.KB_RC_LANGUAGE_CODE_CN;
             mUserDict = mCoreEnv.getDictFullPath(R.string.dict_kb_cn) + USER_TAG;
             mSysDict = mCoreEnv.getDictFullPath(R.string.dict_kb_cn) + SYS_TAG;
 
-            mInputMode = 101;
-            mKeyboardMode = 1;
+            mInputMode = Native.KB_RC_INPUT_MODE_PINYIN;
+            mKeyboardMode = Native.KB_RC_KEYBOARD_MODE_FULL;
             break;
 
         default:
