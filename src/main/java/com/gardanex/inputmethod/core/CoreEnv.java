@@ -225,7 +225,7 @@ public class CoreEnv {
 
         // 读取当前输入语言类型
         int languageType = getSPIntValue(R.string.config_current_language_type,
-                2);
+                KeyboardInfo.LANGUAGE_CN);
         mKbInfo.setLanguageType(languageType);
     }
     
@@ -271,13 +271,13 @@ public class CoreEnv {
      */
     public void initCoreWorkspace() {
         switch (mKbInfo.getKeyboardType()) { 
-        case 1:
-        case 3:
-        case 4:
+        case KeyboardInfo.KEYBOARD_TYPE_EN_QWERTY:
+        case KeyboardInfo.KEYBOARD_TYPE_CN_QWERTY:
+        case KeyboardInfo.KEYBOARD_TYPE_CN_NINE:
             getHwRecognition().finish();
             getKbRecognition().start();
             break;
-        case 5:
+        case KeyboardInfo.KEYBOARD_TYPE_CN_HW:
             getHwRecognition().start();
             getKbRecognition().start();
             break;

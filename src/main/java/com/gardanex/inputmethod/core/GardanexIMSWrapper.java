@@ -134,10 +134,10 @@ public class GardanexIMSWrapper extends InputMethodService {
                     case EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS:
                     case EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD:
                         mIsPassword = true;
-                        result = 1;
+                        result = KeyboardInfo.KEYBOARD_TYPE_EN_QWERTY;
                         break;
                     case EditorInfo.TYPE_TEXT_VARIATION_PHONETIC:
-                        result = 6;
+                        result = KeyboardInfo.KEYBOARD_TYPE_NUMERIC;
                         break;
                     default:
                         result = -1;
@@ -146,7 +146,7 @@ public class GardanexIMSWrapper extends InputMethodService {
             case EditorInfo.TYPE_CLASS_PHONE:
             case EditorInfo.TYPE_CLASS_DATETIME:
             case EditorInfo.TYPE_CLASS_NUMBER:
-                result = 6;
+                result = KeyboardInfo.KEYBOARD_TYPE_NUMERIC;
                 break;
             default:
                 result = -1;

@@ -20,7 +20,7 @@ import java.util.List;
  * the listener through mMainHandler.
  */
 public class HandWritingRecognition implements Recognizable, IGardanexCloud {
-    private final int[] FUNCTION_CODES = {136,141,130,131,android.R.id.copy,android.R.id.paste,android.R.id.cut,android.R.id.selectAll};
+    private final int[] FUNCTION_CODES = {KeyCode.KEY_FUNC_BACKSPACE,KeyCode.KEY_FUNC_TAB,KeyCode.KEY_FUNC_ENTER,KeyCode.KEY_FUNC_SPACE,KeyCode.KEY_ACTION_COPY,KeyCode.KEY_ACTION_PASTE,KeyCode.KEY_ACTION_CUT,KeyCode.KEY_ACTION_SELECT_ALL};
     /**
      * The buffers hold 6 extra slots. addStroke still writes while the offset is 4090, reaching
      * 4092; the (-1, 0) separator brings it to 4094; the (-1, -1) end pair in the copy makes 4096.

@@ -112,11 +112,11 @@ public class ImeConfigs {
         String[] arrLanguageConfigName = CoreEnv.getInstance().getService()
                 .getResources().getStringArray(R.array.arr_sp_language_name);
         switch (language) {
-            case 1:
+            case KeyboardInfo.LANGUAGE_EN:
                 mKeyboardTypeForEN = type;
                 CoreEnv.getInstance().updateIntValue(arrLanguageConfigName[0], mKeyboardTypeForEN);
                 break;
-            case 2:
+            case KeyboardInfo.LANGUAGE_CN:
                 mKeyboardTypeForCN = type;
                 CoreEnv.getInstance().updateIntValue(arrLanguageConfigName[1], mKeyboardTypeForCN);
                 break;

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 
+import com.gardanex.inputmethod.factory.AbstractCandidatePanelManager;
+
 /**
  * IME common used function class.<br/>
  * Encapsulate the most of IMS's function for other class to use conveniently,
@@ -228,9 +230,10 @@ public class ImeProxy {
         CharSequence composingText = Recognition.getInstance().getComposingText();
 
         if (TextUtils.isEmpty(composingText)) {
-            // Panel type 0 passes the backspace to the editor; any other panel type is only reset
-            // by the reload.
-            if (mCoreEnv.getCandidatePanelManager().getCurrentPanelType() == 0) {
+            // The default panel passes the backspace to the editor; any other panel type is only
+            // reset by the reload.
+            if (mCoreEnv.getCandidatePanelManager().getCurrentPanelType()
+                    == AbstractCandidatePanelManager.CANDIDATE_STATE_DEFAULT) {
                 mIms.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
             } else {
                 mCoreEnv.getCandidatePanelManager().reloadCandidateView();

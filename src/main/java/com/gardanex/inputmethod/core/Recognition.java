@@ -99,14 +99,13 @@ public class Recognition {
      */
     public Recognizable getWorkingCore() {
         Recognizable result = null;
-        // Keyboard types 1, 3 and 4 use the keyboard core, 5 uses handwriting
         switch (mKbInfo.getKeyboardType()) {
-            case 5:
+            case KeyboardInfo.KEYBOARD_TYPE_CN_HW:
                 result = mHWRecognition;
                 break;
-            case 1:
-            case 3:
-            case 4:
+            case KeyboardInfo.KEYBOARD_TYPE_EN_QWERTY:
+            case KeyboardInfo.KEYBOARD_TYPE_CN_QWERTY:
+            case KeyboardInfo.KEYBOARD_TYPE_CN_NINE:
                 result = mKBRecognition;
                 break;
             default:

@@ -9,6 +9,7 @@ import android.view.View;
 import com.gardanex.inputmethod.base.BaseIMEApplication;
 import com.gardanex.inputmethod.callaime.panels.RepeatEventsListener;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 
 /**
  * 应用程序基类，负责记录一些应用程序的开启信息等等
@@ -50,11 +51,9 @@ public class BaseApplication extends BaseIMEApplication {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        // Only what == 0 does anything; it commits key action 136 once per
-                        // message.
                         case 0:
                             // 长按删除时重复提交删除键动作
-                            ImeProxy.getInstance().commitKeyAction(136);
+                            ImeProxy.getInstance().commitKeyAction(KeyCode.KEY_FUNC_BACKSPACE);
                             break;
                         default:
                             break;

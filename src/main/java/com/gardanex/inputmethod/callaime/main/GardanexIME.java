@@ -48,11 +48,11 @@ public class GardanexIME extends GardanexIMSWrapper {
         OnGetResultListener resultListener = new OnGetResultListener() {
             @Override
             public void onGetResult(List<String> resultStrings) {
-                // Switches to candidate panel type 2 only when it is not already shown, then
+                // Switches to the contents panel only when it is not already shown, then
                 // always refreshes it.
-                if (mCoreEnv.getCandidatePanelManager().getCurrentPanelType() != 2)
-                    mCoreEnv.getCandidatePanelManager().showSpecificCandidatePanel(2);
-                mCoreEnv.getCandidatePanelManager().getCandidatePanelByPanelType(2).refreshView();
+                if (mCoreEnv.getCandidatePanelManager().getCurrentPanelType() != CandidatePanelManager.CANDIDATE_STATE_CONTENT)
+                    mCoreEnv.getCandidatePanelManager().showSpecificCandidatePanel(CandidatePanelManager.CANDIDATE_STATE_CONTENT);
+                mCoreEnv.getCandidatePanelManager().getCandidatePanelByPanelType(CandidatePanelManager.CANDIDATE_STATE_CONTENT).refreshView();
             }
         };
         mCoreEnv.getHwRecognition().setOnGetResultListener(resultListener);
