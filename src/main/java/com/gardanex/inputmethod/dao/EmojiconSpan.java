@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 class EmojiconSpan extends DynamicDrawableSpan {
    private Drawable cachedDrawable;
    private final Context context;
-   private WeakReference drawableRef;
+   private WeakReference<Drawable> drawableRef;
    private final int resId;
    private final int size;
    private int drawHeight;
@@ -23,8 +23,8 @@ class EmojiconSpan extends DynamicDrawableSpan {
    private int verticalOffset;
 
    public EmojiconSpan(Context context, int resId, int size, int lineHeight) {
-      // Alignment 1 is ALIGN_BASELINE. draw treats this mode as vertical centring within the line.
-      super(1);
+      // draw treats ALIGN_BASELINE as vertical centring within the line.
+      super(ALIGN_BASELINE);
       this.context = context;
       this.resId = resId;
       this.size = size;
@@ -37,19 +37,19 @@ class EmojiconSpan extends DynamicDrawableSpan {
    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
       // The weak reference is refilled from getDrawable, which keeps its own strong cache.
       if(this.drawableRef == null || this.drawableRef.get() == null) {
-         this.drawableRef = new WeakReference(this.getDrawable());
+         this.drawableRef = new WeakReference<>(this.getDrawable());
       }
 
-      Drawable drawable = (Drawable)this.drawableRef.get();
+      Drawable drawable = this.drawableRef.get();
       canvas.save();
       int transY = bottom - drawable.getBounds().bottom;
-      if(this.mVerticalAlignment == 1) {
+      if(this.mVerticalAlignment == ALIGN_BASELINE) {
          // Centres the drawable in the line. verticalOffset is subtracted because the bounds
          // already start at that offset.
          transY = (bottom - top) / 2 + top - (drawable.getBounds().bottom - drawable.getBounds().top) / 2 - this.verticalOffset;
       }
 
-      canvas.translate(x, (float)transY);
+      canvas.translate(x, transY);
       drawable.draw(canvas);
       canvas.restore();
    }

@@ -24,8 +24,8 @@ public class UiFeedbackManager {
    private UiFeedbackManager(Context context) {
       this.disabledValue = -1.0F;
       this.vibratePattern = new long[]{1L, 100L};
-      this.audioManager = (AudioManager)context.getSystemService("audio");
-      this.vibrator = (Vibrator)context.getSystemService("vibrator");
+      this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+      this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
    }
 
    /**
@@ -54,8 +54,7 @@ public class UiFeedbackManager {
 
       this.vibrateEnabled = vibrate;
       boolean sound = false;
-      // sound only plays in normal ringer mode
-      if(this.audioManager.getRingerMode() == 2) {
+      if(this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
          if(configs.mIsSoundOn > 0) {
             sound = true;
          }
@@ -67,8 +66,8 @@ public class UiFeedbackManager {
    public final void feedback() {
       loadSettings();
       if(this.soundEnabled) {
-         // Effect 5 is the standard keypress sound. A volume of -1 uses the system default level.
-         this.audioManager.playSoundEffect(5, -1.0F);
+         // A volume of -1 uses the system default level.
+         this.audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, -1.0F);
          DebugLog.doNothingSecond();
       }
 
