@@ -82,8 +82,8 @@ public class CoreEnv {
         ImeProxy.getInstance().updateIms(mIMS);
     }
 
-    public void bindInputPanelManager(IInputPanelManager inpuPanelManager) {
-        mInputPanelManager = inpuPanelManager;
+    public void bindInputPanelManager(IInputPanelManager inputPanelManager) {
+        mInputPanelManager = inputPanelManager;
     }
 
     public void bindCandidatePanelManager(
@@ -257,7 +257,7 @@ public class CoreEnv {
         updateIntValue(R.string.config_current_language_type, mKbInfo.getLanguageType());
     }
 
-    public void updateKeyboadInfo(KeyboardInfo keyboardInfo) {
+    public void updateKeyboardInfo(KeyboardInfo keyboardInfo) {
         mKbInfo = keyboardInfo;
     }
 
@@ -351,7 +351,7 @@ public class CoreEnv {
         return mStrEnterAction;
     }
 
-    public boolean isWIfiAvailable() {
+    public boolean isWifiAvailable() {
         return mIsWifiAvailable;
     }
 

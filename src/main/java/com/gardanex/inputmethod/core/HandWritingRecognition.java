@@ -245,7 +245,7 @@ public class HandWritingRecognition implements Recognizable, IGardanexCloud {
         LogUtil.e("StrokeData","stroke="+data+"\n");
 
         LogUtil.e("StrokeData","stroke list end\n");
-        if(CoreEnv.getInstance().isWIfiAvailable()){
+        if(CoreEnv.getInstance().isWifiAvailable()){
             LogUtil.e("Wifi","连接了Wifi，可以发送数据了+++++");
             final String languageID="chns";
             final String data1 = data.toString();

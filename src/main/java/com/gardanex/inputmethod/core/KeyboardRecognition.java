@@ -153,7 +153,7 @@ public class KeyboardRecognition implements Recognizable, IGardanexCloud {
             final String languageID = "chns";
             String mPinyin = mKBCore.getResultPhoneticize();
             // Data is sent only when Wi-Fi is available; otherwise the chosen result is dropped.
-            if (CoreEnv.getInstance().isWIfiAvailable()) {
+            if (CoreEnv.getInstance().isWifiAvailable()) {
                 LogUtil.e("Wifi", "\u8fde\u63a5  \u4e86Wifi\uff0c\u53ef\u4ee5\u53d1\u9001\u6570\u636e\u4e86+++++");
                 if (TextUtils.isEmpty(mPinyin)) {
                     // An empty phonetic string is sent as "-1".

@@ -12,15 +12,15 @@ public class PanelCreatorHolder<T> {
 		mArrayPanels = new SparseArray<T>();
 	}
 
-	public void addPanelCreator(int panelType, T panelView) {
+	public void addPanelCreator(int panelType, T panelCreator) {
 		// Null creators are ignored; a non-null one replaces any creator already stored for the
 		// type.
-		if (panelView != null) {
-			mArrayPanels.put(panelType, panelView);
+		if (panelCreator != null) {
+			mArrayPanels.put(panelType, panelCreator);
 		}
 	}
 
-	public void removePanelCreaotr(int panelType) {
+	public void removePanelCreator(int panelType) {
 		mArrayPanels.remove(panelType);
 	}
 
@@ -28,7 +28,7 @@ public class PanelCreatorHolder<T> {
 		mArrayPanels.clear();
 	}
 
-	public T getPanelCreatorByIndex(int panelType) {
+	public T getPanelCreatorByType(int panelType) {
 		// Negative types, and types with no creator, return null.
 		if (panelType < 0) {
 			return null;

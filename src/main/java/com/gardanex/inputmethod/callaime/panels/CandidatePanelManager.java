@@ -27,7 +27,7 @@ public class CandidatePanelManager extends AbstractCandidatePanelManager {
 	public ICandidatePanelCreator getCandidatePanelByPanelType(int panelType) {
 		// A cached creator is reused; a new panel is built only on the first request for this
 		// type.
-		ICandidatePanelCreator candidatePanel = candidatePanelHolder.getPanelCreatorByIndex(panelType);
+		ICandidatePanelCreator candidatePanel = candidatePanelHolder.getPanelCreatorByType(panelType);
 		if (candidatePanel == null) {
 			Class clazz = null;
 			// Types 0, 1 and any unknown type all get MainCandidatePanel. Only type 2 gets
@@ -62,7 +62,7 @@ public class CandidatePanelManager extends AbstractCandidatePanelManager {
 			// Slot 2 is filled only by the case-2 branch above, so it stays null until the
 			// contents panel has been requested once.
 			final ContentsCandidatePanel panelCreatorByIndex = (ContentsCandidatePanel) candidatePanelHolder
-					.getPanelCreatorByIndex(2);
+					.getPanelCreatorByType(2);
 
 			if (panelCreatorByIndex != null) {
 				// The text reset is posted to the main thread handler because it changes a view.

@@ -45,7 +45,7 @@ public class InputPanelManager extends AbstractInputPanelManager {
 	public IInputPanelCreator getInputPanelByPanelType(int panelType) {
 		// A cached creator is reused; a new panel is generated only on a cache miss.
 		IInputPanelCreator inputPanel = (IInputPanelCreator) mCoreEnv.getInputPanelHolder()
-				.getPanelCreatorByIndex(panelType);
+				.getPanelCreatorByType(panelType);
 		if (inputPanel == null) {
 			Class clazz = null;
 			// Any type not listed leaves clazz null, so the method returns null and callers must

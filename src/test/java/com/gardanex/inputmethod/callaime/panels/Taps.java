@@ -44,7 +44,7 @@ public class Taps {
 
     /** Whether the input panel of this type is the one on top. */
     public static boolean showing(ImeHarness h, int panelType) {
-        IInputPanelCreator panel = CoreEnv.getInstance().getInputPanelHolder().getPanelCreatorByIndex(panelType);
+        IInputPanelCreator panel = CoreEnv.getInstance().getInputPanelHolder().getPanelCreatorByType(panelType);
         return panel != null && panel.createInputPanel() == ImeHarness.top(h.inputView);
     }
 
