@@ -257,9 +257,9 @@ public class GardanexIMSWrapper extends InputMethodService {
             if (intent.getAction().equals( ConnectivityManager.CONNECTIVITY_ACTION)){
                 Log.d("GardanexIME", "Network state changed" );
 
-                NetworkUtil mworkUtil = new NetworkUtil(context);
+                NetworkUtil networkUtil = new NetworkUtil(context);
                 // The flag follows the active network, so uploads stop when Wi-Fi is lost.
-                if(mworkUtil.isWifiConnection()){
+                if(networkUtil.isWifiConnection()){
                     mCoreEnv.setWifiAvailable(true);
                     LogUtil.e("Wifi","Wifi Available.....................");
                 } else {

@@ -248,20 +248,20 @@ public class HandWritingRecognition implements Recognizable, IGardanexCloud {
         if(CoreEnv.getInstance().isWifiAvailable()){
             LogUtil.e("Wifi","连接了Wifi，可以发送数据了+++++");
             final String languageID="chns";
-            final String data1 = data.toString();
+            final String strokeData = data.toString();
             final String version = CoreEnv.getInstance().getVersion();
             CoreEnv.getInstance().executeThreadTask(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.i("infos","执行的结果为：\nlanguageID==>"+languageID + "\n" +
-                            "data==>" + data1);
+                            "data==>" + strokeData);
                     LogUtil.i("Wifi","拿回来的结果为：languageID==>"+languageID);
-                    LogUtil.i("Wifi","拿回来的结果为：data==>"+data1);
+                    LogUtil.i("Wifi","拿回来的结果为：data==>"+strokeData);
                     LogUtil.i("Wifi","拿回来的结果为：Version=>"+version);
                     LogUtil.i("Wifi","拿回来的结果为：mChosenResult==>"+mChosenResult);
-                   String result1 = CoreEnv.getInstance().getService().getCloudManager().handLineLanguagePrivate
-                            (languageID,"1",data1,version,mChosenResult);
-                    LogUtil.i("Wifi","上传云服务器结果：result==>"+result1);
+                   String cloudResult = CoreEnv.getInstance().getService().getCloudManager().handLineLanguagePrivate
+                            (languageID,"1",strokeData,version,mChosenResult);
+                    LogUtil.i("Wifi","上传云服务器结果：result==>"+cloudResult);
                 }
             });
             return true;

@@ -151,17 +151,17 @@ public class KeyboardRecognition implements Recognizable, IGardanexCloud {
                 mChosenResult = mChosenResult.substring(0, mChosenResult.length() - 1);
             }
             final String languageID = "chns";
-            String mPinyin = mKBCore.getResultPhoneticize();
+            String pinyin = mKBCore.getResultPhoneticize();
             // Data is sent only when Wi-Fi is available; otherwise the chosen result is dropped.
             if (CoreEnv.getInstance().isWifiAvailable()) {
                 LogUtil.e("Wifi", "\u8fde\u63a5  \u4e86Wifi\uff0c\u53ef\u4ee5\u53d1\u9001\u6570\u636e\u4e86+++++");
-                if (TextUtils.isEmpty(mPinyin)) {
+                if (TextUtils.isEmpty(pinyin)) {
                     // An empty phonetic string is sent as "-1".
-                    mPinyin = "-1";
+                    pinyin = "-1";
                 }
                 // Copied into finals so the task keeps these values even if mChosenResult changes
                 // before it runs.
-                final String data = mPinyin;
+                final String data = pinyin;
                 final String version = CoreEnv.getInstance().getVersion();
                 final String content = mChosenResult;
                 // The network call runs on a worker thread, not on the caller's thread.

@@ -42,10 +42,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Writes the collected device info and the stack trace to a log file and returns its name.
 	 */
 	private synchronized String saveCrashReport(Throwable ex){
-		long mTime=System.currentTimeMillis();
-		String mDate=dateFormat.format(new Date());
+		long time=System.currentTimeMillis();
+		String date=dateFormat.format(new Date());
 		StringBuffer sb=new StringBuffer();
-		sb.append("time=" + mDate + "-" + mTime + "\r\n");
+		sb.append("time=" + date + "-" + time + "\r\n");
 		Iterator iterator=infoMap.entrySet().iterator();
 		while(iterator.hasNext()){
 			Map.Entry entry=(Map.Entry)iterator.next();
@@ -56,15 +56,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		Writer writer=new StringWriter();
 		PrintWriter printWriter=new PrintWriter(writer);
 		ex.printStackTrace(printWriter);
-		Throwable ns=ex.getCause();
-		while(ns != null){
-			ns.printStackTrace(printWriter);
-			ns=ns.getCause();
+		Throwable cause=ex.getCause();
+		while(cause != null){
+			cause.printStackTrace(printWriter);
+			cause=cause.getCause();
 		}
 		printWriter.close();
 		String result=writer.toString();
 		sb.append(result);
-		String fileName="crash-" + mDate + "-" + mTime + ".log";
+		String fileName="crash-" + date + "-" + time + ".log";
 		String ext=Environment.getExternalStorageState();
 		File dir;
 		if(ext.equals(Environment.MEDIA_MOUNTED)){//外存可用

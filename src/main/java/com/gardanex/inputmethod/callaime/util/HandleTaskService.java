@@ -31,17 +31,17 @@ public class HandleTaskService extends IntentService {
 		case 101:
 			String content = intent.getStringExtra("content");
 
-			RequestFeed mreq = new RequestFeed();
+			RequestFeed request = new RequestFeed();
 
-			mreq.setUserAgent("APP_ID_PLACEHOLDER");
-			mreq.setSid("1");
-			mreq.setVer("1.1.1");
-			mreq.setData(content);
-			mreq.setType("");
+			request.setUserAgent("APP_ID_PLACEHOLDER");
+			request.setSid("1");
+			request.setVer("1.1.1");
+			request.setData(content);
+			request.setType("");
 
-			mreq.toJson();
+			request.toJson();
 
-			String json = mreq.send();
+			String json = request.send();
 			String results = "return result : "+json;
 			LogUtil.logTagOnly();
 			

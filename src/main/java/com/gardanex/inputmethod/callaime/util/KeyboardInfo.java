@@ -37,7 +37,7 @@ public class KeyboardInfo {
    }
 
    /**
-    * These three keyboard types take the handwriting path in both initLibrary2 and
+    * These three keyboard types take the handwriting path in both initLibrary and
     * isLibraryLoaded.
     */
    private static boolean isAssociateKeyboard(int type) {
@@ -48,7 +48,7 @@ public class KeyboardInfo {
     * Initialises exactly one recognition path for the current keyboardType. In symbol mode nothing
     * is initialised unless IMEEnv.initLibraryInSymbolMode is set.
     */
-   private void initLibrary2() {
+   private void initLibrary() {
       LogUtil.logDebug();
       String message = "lastKeyboardType:" + this.lastKeyboardType;
       LogUtil.logInfo();
@@ -286,7 +286,7 @@ public class KeyboardInfo {
    public final void loadKeyboardConfig() {
       LogUtil.logDebug();
       if(this.isLibraryLoaded()) {
-         this.initLibrary2();
+         this.initLibrary();
       } else {
          LogUtil.logDebug();
          IMEEnv env = IMEEnv.getInstance();
@@ -298,7 +298,7 @@ public class KeyboardInfo {
          String message = "loadKeyboardInfoConfig()：" + loaded;
          LogUtil.logWarn();
          if(loaded) {
-            this.initLibrary2();
+            this.initLibrary();
          } else {
             // Config values that fail too give way to the fixed associate-keyboard state.
             this.keyboardType = 2131034123;
