@@ -187,137 +187,137 @@ public class DictionaryLoader {
 		} catch (Exception e) {
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,htmlFos_en, (String) "Instruction_en.htm")) {
+		if (!copyAssetToStream( assetsContext,htmlFos_en, "Instruction_en.htm")) {
 			closeStream(htmlFos_en);
 			context.deleteFile("Instruction_en.htm");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,htmlFos_zh_cn, (String) "Instruction_zh_cn.htm")) {
+		if (!copyAssetToStream( assetsContext,htmlFos_zh_cn, "Instruction_zh_cn.htm")) {
 			closeStream(htmlFos_zh_cn);
 			context.deleteFile("Instruction_zh_cn.htm");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,htmlFos_zh_tw, (String) "Instruction_zh_tw.htm")) {
+		if (!copyAssetToStream( assetsContext,htmlFos_zh_tw, "Instruction_zh_tw.htm")) {
 			closeStream(htmlFos_zh_tw);
 			context.deleteFile("Instruction_zh_tw.htm");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image001Fos, (String) "image001.png")) {
+		if (!copyAssetToStream( assetsContext,image001Fos, "image001.png")) {
 			closeStream(image001Fos);
 			context.deleteFile("image001.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image002Fos, (String) "image002.png")) {
+		if (!copyAssetToStream( assetsContext,image002Fos, "image002.png")) {
 			closeStream(image002Fos);
 			context.deleteFile("image002.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image003Fos, (String) "image003.png")) {
+		if (!copyAssetToStream( assetsContext,image003Fos, "image003.png")) {
 			closeStream(image003Fos);
 			context.deleteFile("image003.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image004Fos, (String) "image004.png")) {
+		if (!copyAssetToStream( assetsContext,image004Fos, "image004.png")) {
 			closeStream(image004Fos);
 			context.deleteFile("image004.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image005Fos, (String) "image005.png")) {
+		if (!copyAssetToStream( assetsContext,image005Fos, "image005.png")) {
 			closeStream(image005Fos);
 			context.deleteFile("image005.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image006Fos, (String) "image006.png")) {
+		if (!copyAssetToStream( assetsContext,image006Fos, "image006.png")) {
 			closeStream(image006Fos);
 			context.deleteFile("image006.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image007Fos, (String) "image007.png")) {
+		if (!copyAssetToStream( assetsContext,image007Fos, "image007.png")) {
 			closeStream(image007Fos);
 			context.deleteFile("image007.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image008Fos, (String) "image008.png")) {
+		if (!copyAssetToStream( assetsContext,image008Fos, "image008.png")) {
 			closeStream(image008Fos);
 			context.deleteFile("image008.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image009Fos, (String) "image009.png")) {
+		if (!copyAssetToStream( assetsContext,image009Fos, "image009.png")) {
 			closeStream(image009Fos);
 			context.deleteFile("image009.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image010Fos, (String) "image010.png")) {
+		if (!copyAssetToStream( assetsContext,image010Fos, "image010.png")) {
 			closeStream(image010Fos);
 			context.deleteFile("image010.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image011Fos, (String) "image011.png")) {
+		if (!copyAssetToStream( assetsContext,image011Fos, "image011.png")) {
 			closeStream(image011Fos);
 			context.deleteFile("image011.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image012Fos, (String) "image012.png")) {
+		if (!copyAssetToStream( assetsContext,image012Fos, "image012.png")) {
 			closeStream(image012Fos);
 			context.deleteFile("image012.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image013Fos, (String) "image013.png")) {
+		if (!copyAssetToStream( assetsContext,image013Fos, "image013.png")) {
 			closeStream(image013Fos);
 			context.deleteFile("image013.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image014Fos, (String) "image014.png")) {
+		if (!copyAssetToStream( assetsContext,image014Fos, "image014.png")) {
 			closeStream(image014Fos);
 			context.deleteFile("image014.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image015Fos, (String) "image015.png")) {
+		if (!copyAssetToStream( assetsContext,image015Fos, "image015.png")) {
 			closeStream(image015Fos);
 			context.deleteFile("image015.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image016Fos, (String) "image016.png")) {
+		if (!copyAssetToStream( assetsContext,image016Fos, "image016.png")) {
 			closeStream(image016Fos);
 			context.deleteFile("image016.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image017Fos, (String) "image017.png")) {
+		if (!copyAssetToStream( assetsContext,image017Fos, "image017.png")) {
 			closeStream(image017Fos);
 			context.deleteFile("image017.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image018Fos, (String) "image018.png")) {
+		if (!copyAssetToStream( assetsContext,image018Fos, "image018.png")) {
 			closeStream(image018Fos);
 			context.deleteFile("image018.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image019Fos, (String) "image019.png")) {
+		if (!copyAssetToStream( assetsContext,image019Fos, "image019.png")) {
 			closeStream(image019Fos);
 			context.deleteFile("image019.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image020Fos, (String) "image020.png")) {
+		if (!copyAssetToStream( assetsContext,image020Fos, "image020.png")) {
 			closeStream(image020Fos);
 			context.deleteFile("image020.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image021Fos, (String) "image021.png")) {
+		if (!copyAssetToStream( assetsContext,image021Fos, "image021.png")) {
 			closeStream(image021Fos);
 			context.deleteFile("image021.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image022Fos, (String) "image022.png")) {
+		if (!copyAssetToStream( assetsContext,image022Fos, "image022.png")) {
 			closeStream(image022Fos);
 			context.deleteFile("image022.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image023Fos, (String) "image023.png")) {
+		if (!copyAssetToStream( assetsContext,image023Fos, "image023.png")) {
 			closeStream(image023Fos);
 			context.deleteFile("image023.png");
 			return false;
 		}
-		if (!copyAssetToStream( assetsContext,image024Fos, (String) "image024.png")) {
+		if (!copyAssetToStream( assetsContext,image024Fos, "image024.png")) {
 			closeStream(image024Fos);
 			context.deleteFile("image024.png");
 			return false;
