@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.gardanex.common.HWLangDict;
 import com.gardanex.inputmethod.base.BaseIMEApplication;
 import com.gardanex.inputmethod.utils.LogUtil;
 
@@ -247,7 +248,7 @@ public class HandWritingRecognition implements Recognizable, IGardanexCloud {
         LogUtil.e("StrokeData","stroke list end\n");
         if(CoreEnv.getInstance().isWifiAvailable()){
             LogUtil.e("Wifi","连接了Wifi，可以发送数据了+++++");
-            final String languageID="chns";
+            final String languageID=HWLangDict.CHNS;
             final String strokeData = data.toString();
             final String version = CoreEnv.getInstance().getVersion();
             CoreEnv.getInstance().executeThreadTask(new Runnable() {

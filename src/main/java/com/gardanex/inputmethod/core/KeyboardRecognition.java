@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.gardanex.common.HWLangDict;
 import com.gardanex.inputmethod.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class KeyboardRecognition implements Recognizable, IGardanexCloud {
                 }
                 mChosenResult = mChosenResult.substring(0, mChosenResult.length() - 1);
             }
-            final String languageID = "chns";
+            final String languageID = HWLangDict.CHNS;
             String pinyin = mKBCore.getResultPhoneticize();
             // Data is sent only when Wi-Fi is available; otherwise the chosen result is dropped.
             if (CoreEnv.getInstance().isWifiAvailable()) {
