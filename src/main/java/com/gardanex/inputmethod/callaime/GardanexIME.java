@@ -374,7 +374,6 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
             break;
         case 2131427329: {
             // delete
-            String tmp = "mComposingText.length():" + composingText.length();
             LogUtil.debug();
             if (composingText.length() > 0) {
                 // For these types the whole composition is committed, and then one character
@@ -395,7 +394,6 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
                         showRadioList();
                     }
                 } else {
-                    String temp = "全键盘：mComposingText.length():" + composingText.length();
                     LogUtil.debug();
                     keyboardRecognition.processKey(" ", 8);
                 }
@@ -486,9 +484,6 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
         case 2131427339: {
             // language switch
             commitComposing();
-            String typeInfo = "lastSwitchType:" + keyboardInfo.lastSwitchType
-                    + "==2131034112==keyboardType:"
-                    + keyboardInfo.keyboardType;
             LogUtil.info();
             // lastSwitchType remembers the type to return to. From 2131034112 with nothing
             // remembered, the switch goes to 2131034124. From 2131034112 with a remembered type,
@@ -518,8 +513,6 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
                 keyboardInfo.switchKeyId = 2131427356;
                 keyboardInfo.languageLabel = 2131231092;
             }
-            String typeInfo1 = "lastSwitchType:" + keyboardInfo.lastSwitchType
-                    + "====keyboardType:" + keyboardInfo.keyboardType;
             LogUtil.debug();
             inputView.reloadKeyboard();
             inputView.updateLayout();
@@ -705,8 +698,6 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
         dismissDialog();
 
         LogUtil.info();
-        String typeInfo0 = "onConfigurationChanged==当前的屏幕方向为："
-                + newConfig.orientation;
         LogUtil.info();
         // The environment is updated before the panels reapply their configuration, since they
         // read from it.
@@ -721,7 +712,6 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
     public void onCreate() {
         LogUtil.debug();
         super.onCreate();
-        String start = "开始的time:" + System.currentTimeMillis();
         imeEnv = IMEEnv.getInstance();
         imeEnv.setService(this);
         imeEnv.updateConfiguration(getApplicationContext(), getResources().getConfiguration());
@@ -788,7 +778,6 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
         candidateContainer.addView(radioList, lp);
         // Created after the views are set up, but before the receivers that may call resetInput.
         composingText = new SpannableStringBuilder();
-        String newIM = "new 输入面板之后的time:" + System.currentTimeMillis();
         IntentFilter screenIntentFilter = new IntentFilter();
         screenIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
         screenIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -811,27 +800,22 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
                 .addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, connectivityIntentFilter);
 
-        String borad = "注册广播接收器的time:" + System.currentTimeMillis();
-
         cloudManager = new HWCloudManager(this,
                 "YOUR_HWCLOUD_API_KEY");
 
         ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());
         // Starting value only; afterwards just Wi-Fi broadcasts update it.
         networkConnected = connectionDetector.isConnected();
-        String lianjie = "测试连接的time:" + System.currentTimeMillis();
     }
 
     @Override
     public View onCreateCandidatesView() {
-        String candidate = "onCreateCandidatesView" + System.currentTimeMillis();
         IMEEnv.prepareView(candidateContainer);
         return candidateContainer;
     }
 
     @Override
     public View onCreateInputView() {
-        String input = "onCreateInputView" + System.currentTimeMillis();
         IMEEnv.prepareView((View) inputView);
         return inputView;
     }
@@ -940,7 +924,6 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
 
     @Override
     public void onStartInput(EditorInfo attribute, boolean restart) {
-        String start = "onStartInput+begin" + System.currentTimeMillis();
         // Wait until the initialization thread has finished.
         while (!initialized) {
             try {
@@ -950,7 +933,6 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
             }
         }
         super.onStartInput(attribute, restart);
-        String native1 = "onStartInput+设置native参数前" + System.currentTimeMillis();
         // Preferences are read on each new input, so changes apply to the next field.
         predictEnabled = (imeEnv.getPreference(2131230732) != 0);
         cnMixEnabled = (imeEnv.getPreference(2131230734) != 0);
@@ -992,12 +974,10 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
         } else if (imeEnv.getPreference(2131230724) == 2) {
             Native.nativeKbSetCharset(7);
         }
-        String native2 = "onStartInput+设置native参数后：" + System.currentTimeMillis();
         // The strip is hidden and the composition is dropped; onStartInputView shows the strip
         // again.
         setCandidatesViewShown(false);
         resetInput();
-        String end = "onStartInput+end" + System.currentTimeMillis();
     }
 
     @Override

@@ -42,7 +42,6 @@ public class HandleTaskService extends IntentService {
 			request.toJson();
 
 			String json = request.send();
-			String results = "return result : "+json;
 			LogUtil.logTagOnly();
 			
 			break;

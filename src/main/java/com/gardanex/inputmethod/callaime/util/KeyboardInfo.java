@@ -152,7 +152,6 @@ public class KeyboardInfo {
     * switchKeyboard set as default.
     */
    public final boolean enterKeyboardMode() {
-      String message = "keyboardMode:" + this.keyboardMode;
       LogUtil.logTag();
       int targetType;
       if(this.keyboardMode == 2131427359) {
@@ -169,7 +168,6 @@ public class KeyboardInfo {
     * the state before the first switch. The snapshot is taken even when the call changes nothing.
     */
    public final boolean switchKeyboard(int requestedType) {
-      String message = "isSymbolKb:" + this.symbolKb;
       LogUtil.logTagOnly();
       if(!this.symbolKb) {
          this.lastPanelType = this.panelType;
@@ -295,7 +293,6 @@ public class KeyboardInfo {
          this.handwritingType = env.getConfigInt(2131230900);
          this.dictIndex = env.getConfigInt(2131230901);
          boolean loaded = this.isLibraryLoaded();
-         String message = "loadKeyboardInfoConfig()：" + loaded;
          LogUtil.logWarn();
          if(loaded) {
             this.initLibrary();
