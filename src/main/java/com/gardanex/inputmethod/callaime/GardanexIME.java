@@ -157,7 +157,7 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
     private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NetworkInfo ni = (NetworkInfo) intent
+            NetworkInfo ni = intent
                     .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             boolean noConnection = intent.getBooleanExtra(
                     ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
@@ -956,11 +956,11 @@ public class GardanexIME extends InputMethodService implements OnKeyboardListene
                 // The native language for this type is loaded from the _sys and _user files under
                 // one path.
                 if (imeEnv.getPreference(2131230723) == 0) {
-                    int index = ((Integer) Dict.keyToId.get(2131034124));
+                    int index = Dict.keyToId.get(2131034124);
                     String path = "";
                     path = imeEnv.getDictionaryPath(imeEnv.getLanguageName(index));
                     Native.nativeKbInitLanguage(
-                            (Integer) Dict.keyFlags.get(2131034124),
+                            Dict.keyFlags.get(2131034124),
                             path + "_sys", path + "_user");
                 }
             }
