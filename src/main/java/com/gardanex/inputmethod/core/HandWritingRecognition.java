@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.gardanex.common.HWLangDict;
 import com.gardanex.inputmethod.base.BaseIMEApplication;
 import com.gardanex.inputmethod.utils.LogUtil;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * the listener through mMainHandler.
  */
 public class HandWritingRecognition implements Recognizable, IGardanexCloud {
-    private final int[] FUNCTION_CODES = {136,141,130,131,android.R.id.copy,android.R.id.paste,android.R.id.cut,android.R.id.selectAll};
+    private final int[] FUNCTION_CODES = {KeyCode.KEY_FUNC_BACKSPACE,KeyCode.KEY_FUNC_TAB,KeyCode.KEY_FUNC_ENTER,KeyCode.KEY_FUNC_SPACE,KeyCode.KEY_ACTION_COPY,KeyCode.KEY_ACTION_PASTE,KeyCode.KEY_ACTION_CUT,KeyCode.KEY_ACTION_SELECT_ALL};
     /**
      * The buffers hold 6 extra slots. addStroke still writes while the offset is 4090, reaching
      * 4092; the (-1, 0) separator brings it to 4094; the (-1, -1) end pair in the copy makes 4096.
@@ -245,23 +246,23 @@ public class HandWritingRecognition implements Recognizable, IGardanexCloud {
         LogUtil.e("StrokeData","stroke="+data+"\n");
 
         LogUtil.e("StrokeData","stroke list end\n");
-        if(CoreEnv.getInstance().isWIfiAvailable()){
+        if(CoreEnv.getInstance().isWifiAvailable()){
             LogUtil.e("Wifi","连接了Wifi，可以发送数据了+++++");
-            final String languageID="chns";
-            final String data1 = data.toString();
+            final String languageID=HWLangDict.CHNS;
+            final String strokeData = data.toString();
             final String version = CoreEnv.getInstance().getVersion();
             CoreEnv.getInstance().executeThreadTask(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.i("infos","执行的结果为：\nlanguageID==>"+languageID + "\n" +
-                            "data==>" + data1);
+                            "data==>" + strokeData);
                     LogUtil.i("Wifi","拿回来的结果为：languageID==>"+languageID);
-                    LogUtil.i("Wifi","拿回来的结果为：data==>"+data1);
+                    LogUtil.i("Wifi","拿回来的结果为：data==>"+strokeData);
                     LogUtil.i("Wifi","拿回来的结果为：Version=>"+version);
                     LogUtil.i("Wifi","拿回来的结果为：mChosenResult==>"+mChosenResult);
-                   String result1 = CoreEnv.getInstance().getService().getCloudManager().handLineLanguagePrivate
-                            (languageID,"1",data1,version,mChosenResult);
-                    LogUtil.i("Wifi","上传云服务器结果：result==>"+result1);
+                   String cloudResult = CoreEnv.getInstance().getService().getCloudManager().handLineLanguagePrivate
+                            (languageID,"1",strokeData,version,mChosenResult);
+                    LogUtil.i("Wifi","上传云服务器结果：result==>"+cloudResult);
                 }
             });
             return true;

@@ -37,7 +37,7 @@ public class KeyboardInfo {
    }
 
    /**
-    * These three keyboard types take the handwriting path in both initLibrary2 and
+    * These three keyboard types take the handwriting path in both initLibrary and
     * isLibraryLoaded.
     */
    private static boolean isAssociateKeyboard(int type) {
@@ -48,7 +48,7 @@ public class KeyboardInfo {
     * Initialises exactly one recognition path for the current keyboardType. In symbol mode nothing
     * is initialised unless IMEEnv.initLibraryInSymbolMode is set.
     */
-   private void initLibrary2() {
+   private void initLibrary() {
       LogUtil.logDebug();
       String message = "lastKeyboardType:" + this.lastKeyboardType;
       LogUtil.logInfo();
@@ -152,7 +152,6 @@ public class KeyboardInfo {
     * switchKeyboard set as default.
     */
    public final boolean enterKeyboardMode() {
-      String message = "keyboardMode:" + this.keyboardMode;
       LogUtil.logTag();
       int targetType;
       if(this.keyboardMode == 2131427359) {
@@ -169,7 +168,6 @@ public class KeyboardInfo {
     * the state before the first switch. The snapshot is taken even when the call changes nothing.
     */
    public final boolean switchKeyboard(int requestedType) {
-      String message = "isSymbolKb:" + this.symbolKb;
       LogUtil.logTagOnly();
       if(!this.symbolKb) {
          this.lastPanelType = this.panelType;
@@ -286,7 +284,7 @@ public class KeyboardInfo {
    public final void loadKeyboardConfig() {
       LogUtil.logDebug();
       if(this.isLibraryLoaded()) {
-         this.initLibrary2();
+         this.initLibrary();
       } else {
          LogUtil.logDebug();
          IMEEnv env = IMEEnv.getInstance();
@@ -295,10 +293,9 @@ public class KeyboardInfo {
          this.handwritingType = env.getConfigInt(2131230900);
          this.dictIndex = env.getConfigInt(2131230901);
          boolean loaded = this.isLibraryLoaded();
-         String message = "loadKeyboardInfoConfig()：" + loaded;
          LogUtil.logWarn();
          if(loaded) {
-            this.initLibrary2();
+            this.initLibrary();
          } else {
             // Config values that fail too give way to the fixed associate-keyboard state.
             this.keyboardType = 2131034123;
