@@ -3,6 +3,7 @@ package com.gardanex.inputmethod.callaime.setting;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,8 +14,12 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -142,8 +147,8 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
 
         // A new adapter is made each time so that rows pick up the checkbox visibility for the
         // mode and the renumbered keys.
-        this.listView.setAdapter(new PhraseBookEditor$PhraseAdapter(this));
-        this.listView.setOnItemClickListener(new PhraseBookEditor$3(this));
+        this.listView.setAdapter(new PhraseAdapter(this));
+        this.listView.setOnItemClickListener(new RowClickListener(this));
     }
 
     /**
@@ -161,9 +166,9 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
 
         builder.setView(textContainer);
 
-        builder.setPositiveButton("确定", new PhraseBookEditor$4(this, edittext, index));
+        builder.setPositiveButton("确定", new EditConfirmListener(this, edittext, index));
 
-        builder.setNegativeButton("取消", new PhraseBookEditor$5(this));
+        builder.setNegativeButton("取消", new EditCancelListener(this));
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -221,8 +226,8 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
                 AlertDialog.Builder define_builder = new android.app.AlertDialog.Builder(context);
                 define_builder.setTitle("是否确定删除选中的" + this.selected.size() + "项！");
                 // Only the confirm button deletes, and cancel keeps the selection.
-                define_builder.setPositiveButton("确定", new PhraseBookEditor$1(this));
-                define_builder.setNegativeButton("取消", new PhraseBookEditor$2(this));
+                define_builder.setPositiveButton("确定", new DeleteConfirmListener(this));
+                define_builder.setNegativeButton("取消", new DeleteCancelListener(this));
                 AlertDialog define_dialog = define_builder.create();
                 define_dialog.show();
             }
@@ -294,4 +299,243 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
         this.refresh();
     }
 
+    /**
+     * Confirm of the delete dialog. It removes every checked key, then saves the remaining phrases
+     * joined by "#gardanex#", or clears the PhraseBook preferences when none remain.
+     */
+    static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        DeleteConfirmListener(PhraseBookEditor phrasebookeditor) {
+            this.editor = phrasebookeditor;
+        }
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+            for (int i = 0; i < this.editor.selected.size(); ++i) {
+                final int key = this.editor.selected.keyAt(i);
+                this.editor.phrases.remove(key);
+            }
+
+            this.editor.selected.clear();
+
+            if (this.editor.phrases.size() != 0) {
+                String phrase = new String();
+
+                for (int i = 0; i < this.editor.phrases.size(); ++i) {
+                    phrase = new StringBuilder(String.valueOf(phrase))
+                            .append(this.editor.phrases.valueAt(i).toString())
+                            .toString();
+                    phrase = new StringBuilder(String.valueOf(phrase)).append(
+                            "#gardanex#").toString();
+                }
+
+                final int len = phrase.length();
+                // Cuts the trailing 10-character separator, so "a#gardanex#b#gardanex#" becomes
+                // "a#gardanex#b".
+                phrase = phrase.substring(0, len - 10);
+                this.editor.getSharedPreferences("PhraseBook", 0).edit()
+                        .putString("phrases", phrase).commit();
+
+            } else {
+                this.editor.getSharedPreferences("PhraseBook", 0).edit().clear()
+                        .commit();
+            }
+
+            // Renumbers the keys so that rows match positions again.
+            this.editor.refresh();
+        }
+
+        final PhraseBookEditor editor;
+    }
+
+    /**
+     * Cancel of the delete dialog. It does nothing, so the checked rows stay selected.
+     */
+    static class DeleteCancelListener implements DialogInterface.OnClickListener {
+        DeleteCancelListener(PhraseBookEditor phrasebookeditor) {
+            this.editor = phrasebookeditor;
+        }
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+        }
+
+        final PhraseBookEditor editor;
+    }
+
+    /**
+     * Row tap handler. The position doubles as the phrase key because refresh() keeps keys equal to
+     * positions.
+     */
+    static class RowClickListener implements AdapterView.OnItemClickListener {
+            RowClickListener(PhraseBookEditor phrasebookeditor) {
+            this.editor = phrasebookeditor;
+        }
+
+        @Override
+        public void onItemClick(
+            final AdapterView parent,
+            final View view,
+            final int position,
+            final long id
+        ) {
+            // 0 is DEFAULT_MODE and 1 is SELECT_MODE.
+            if (this.editor.mode == 0) {
+                this.editor.showEditDialog((String) this.editor.phrases.get(position), position);
+
+            } else if (this.editor.mode == 1) {
+                final Boolean selected = (Boolean) this.editor.selected.get(position);
+                final CheckBox check   = (CheckBox) view.findViewById(2131427492);
+
+                if (selected == null) {
+                    this.editor.selected.append(position, true);
+                    check.setChecked(true);
+                } else {
+                    this.editor.selected.remove(position);
+                    check.setChecked(false);
+                }
+
+                // Sets the same delete-count label that refresh() would produce.
+                this.editor.actionButton.setText((new StringBuilder("\u5220\u9664(")).append(this.editor.selected.size()).append(")").toString());
+            }
+        }
+
+        final PhraseBookEditor editor;
+    }
+
+    /**
+     * Confirm of the edit dialog. It writes the text at position, saves the whole list and refreshes.
+     */
+    static class EditConfirmListener implements DialogInterface.OnClickListener {
+        EditConfirmListener(PhraseBookEditor phrasebookeditor, final EditText text, final int position) {
+            this.editor = phrasebookeditor;
+            this.text = text;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+            final String input = (this).text.getText().toString();
+
+            // Empty text deletes the phrase. For a new row past the end, nothing is stored or saved.
+            if ("".equals(input)) {
+
+                if (((this).editor.phrases.size() <= (this).position)) return;
+
+                (this).editor.phrases.remove((this).position);
+            } else {
+                (this).editor.phrases.put((this).position, input);
+            }
+
+            // Uses the same storage format as deletion: phrases joined by "#gardanex#" with the trailing
+            // 10-character separator cut off. An empty list clears the preferences.
+            if ((this).editor.phrases.size() != 0) {
+                String phrase = new String();
+                for(int i = 0; i < (this).editor.phrases.size(); ++i)
+                {
+                    phrase = (new StringBuilder(String.valueOf(phrase))).append((this).editor.phrases.valueAt(i).toString()).toString();
+                    phrase = (new StringBuilder(String.valueOf(phrase))).append("#gardanex#").toString();
+                }
+
+                final int len = phrase.length();
+                phrase = phrase.substring(0, len - 10);
+                (this).editor.getSharedPreferences("PhraseBook", 0).edit().putString("phrases", phrase).commit();
+            } else {
+                (this).editor.getSharedPreferences("PhraseBook", 0).edit().clear().commit();
+            }
+
+            // Renumbers the keys and redraws the rows, as deletion does.
+            (this).editor.refresh();
+        }
+
+        private final int position;
+        final PhraseBookEditor editor;
+
+        private final EditText text;
+    }
+
+    /**
+     * Cancel of the edit dialog. It discards the typed text and leaves the phrases unchanged.
+     */
+    static class EditCancelListener implements DialogInterface.OnClickListener {
+        EditCancelListener(PhraseBookEditor phrasebookeditor) {
+            this.editor = phrasebookeditor;
+        }
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+        }
+
+        final PhraseBookEditor editor;
+    }
+
+    /**
+     * Shows one row per phrase. The item and the id are both the position, which is also the phrase
+     * key.
+     */
+    static class PhraseAdapter extends BaseAdapter {
+
+        private View     itemView;
+        private TextView textView;
+        private CheckBox checkBox;
+
+        final PhraseBookEditor editor;
+
+        PhraseAdapter(PhraseBookEditor editor)
+        {
+            super();
+            this.editor = editor;
+        }
+
+        @Override
+        public int getCount()
+        {
+            return this.editor.phrases.size();
+        }
+
+        @Override
+        public Object getItem(int i)
+        {
+            return Integer.valueOf(i);
+        }
+
+        @Override
+        public long getItemId(int i)
+        {
+            return i;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            // Reuses recycled rows. Every path below resets checkbox visibility, check state and text,
+            // so old state never shows.
+            if (convertView == null) {
+                this.itemView = LayoutInflater.from(this.editor.context).inflate(2130903054, null);
+            } else {
+                this.itemView =  convertView;
+            }
+
+            this.textView = ((TextView)this.itemView.findViewById(2131427491));
+            this.checkBox = ((CheckBox)this.itemView.findViewById(2131427492));
+
+            // 如果是DefaultMode，则Item不显示CheckBox，否则显示
+            if (this.editor.mode == 0) {
+                // 8 is View.GONE, so the checkbox takes no space in default mode. 0 is View.VISIBLE.
+                this.checkBox.setVisibility(8);
+            } else {
+                this.checkBox.setVisibility(0);
+                if (this.editor.selected.get(position) != null) {
+                    this.checkBox.setChecked(true);
+                } else {
+                    this.checkBox.setChecked(false);
+                }
+            }
+
+            this.textView.setText((String)this.editor.phrases.get(position));
+            // -16777216 is 0xFF000000, opaque black.
+            this.textView.setTextColor(-16777216);
+
+            return itemView;
+        }
+    }
 }
