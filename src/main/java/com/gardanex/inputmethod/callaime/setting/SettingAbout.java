@@ -1,7 +1,9 @@
 package com.gardanex.inputmethod.callaime.setting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,10 +30,42 @@ public class SettingAbout extends Activity {
 
         backView = (ImageView) findViewById(R.id.back);
 
-        backView.setOnClickListener(new SettingAbout$1(this));
+        backView.setOnClickListener(new BackClickListener(this));
         
         linkView = (TextView) findViewById(R.id.textView3);
-        linkView.setOnClickListener(new SettingAbout$2(this));
+        linkView.setOnClickListener(new ServiceItemsClickListener(this));
     }
 
+    /**
+     * Back image handler that closes the about screen.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        BackClickListener(SettingAbout settingabout) {
+            this.about = settingabout;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            this.about.finish();
+        }
+
+        final SettingAbout about;
+    }
+
+    /**
+     * Opens ServiceItems, started from the about activity itself.
+     */
+    static class ServiceItemsClickListener implements View.OnClickListener {
+        ServiceItemsClickListener(SettingAbout settingabout) {
+            this.about = settingabout;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            final Intent intent = new Intent(this.about.getApplicationContext(), ServiceItems.class);
+            this.about.startActivity(intent);
+        }
+
+        final SettingAbout about;
+    }
 }
