@@ -109,25 +109,25 @@ public class ImageListPreference extends GListPreference {
             // Inflates only when no recycled row is passed in. Every path below resets both the image
             // and the check state, so a reused row never keeps old content.
             if(view == null)
-            view = this.preference.inflater.inflate(2130903050, null);
-            final ImageView imageview = (ImageView)(ImageView)view.findViewById(2131427480);
+                view = this.preference.inflater.inflate(2130903050, null);
+            final ImageView imageview = (ImageView)view.findViewById(2131427480);
             switch(this.preference.resourceId) {
             default:
-                break ;
+                break;
             // Style list: positions 0 and 1 get preview pictures, and any later entry gets no image.
             case 2131427533:
                 switch (position) {
                 case 0:
                     imageview.setImageDrawable(this.preference.resources.getDrawable(R.drawable.preview_common));
-                    ((CheckedTextView)(CheckedTextView)view.findViewById(R.id.girlName)).setChecked(position == this.preference.selectedIndex);
+                    ((CheckedTextView)view.findViewById(R.id.girlName)).setChecked(position == this.preference.selectedIndex);
                     return view;
                 case 1:
                     imageview.setImageDrawable(this.preference.resources.getDrawable(R.drawable.preview_newstyle));
-                    ((CheckedTextView)(CheckedTextView)view.findViewById(R.id.girlName)).setChecked(position == this.preference.selectedIndex);
+                    ((CheckedTextView)view.findViewById(R.id.girlName)).setChecked(position == this.preference.selectedIndex);
                     return view;
                 default:
                     imageview.setImageDrawable(null);
-                    ((CheckedTextView)(CheckedTextView)view.findViewById(R.id.girlName)).setChecked(position == this.preference.selectedIndex);
+                    ((CheckedTextView)view.findViewById(R.id.girlName)).setChecked(position == this.preference.selectedIndex);
                     return view;
                 }
             case 2131427532:
@@ -152,7 +152,7 @@ public class ImageListPreference extends GListPreference {
             }
             // Reached by the color list and by unknown ids, and unknown ids leave the image empty.
             imageview.setImageDrawable(drawable);
-            ((CheckedTextView)(CheckedTextView)view.findViewById(R.id.girlName)).setChecked(position == this.preference.selectedIndex);
+            ((CheckedTextView)view.findViewById(R.id.girlName)).setChecked(position == this.preference.selectedIndex);
             return view;
         }
     }

@@ -42,9 +42,6 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
      * 模式：默认模式、选择模式
      */
     int mode;
-    /**
-     * The listeners test against the literals 0 and 1, so these values must not change.
-     */
     static int DEFAULT_MODE = 0;
     static int SELECT_MODE = 1;
 
@@ -332,11 +329,11 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
                 // Cuts the trailing 10-character separator, so "a#gardanex#b#gardanex#" becomes
                 // "a#gardanex#b".
                 phrase = phrase.substring(0, len - 10);
-                this.editor.getSharedPreferences("PhraseBook", 0).edit()
+                this.editor.getSharedPreferences("PhraseBook", Context.MODE_PRIVATE).edit()
                         .putString("phrases", phrase).commit();
 
             } else {
-                this.editor.getSharedPreferences("PhraseBook", 0).edit().clear()
+                this.editor.getSharedPreferences("PhraseBook", Context.MODE_PRIVATE).edit().clear()
                         .commit();
             }
 
@@ -367,7 +364,7 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
      * positions.
      */
     static class RowClickListener implements AdapterView.OnItemClickListener {
-            RowClickListener(PhraseBookEditor phrasebookeditor) {
+        RowClickListener(PhraseBookEditor phrasebookeditor) {
             this.editor = phrasebookeditor;
         }
 
@@ -378,13 +375,12 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
             final int position,
             final long id
         ) {
-            // 0 is DEFAULT_MODE and 1 is SELECT_MODE.
-            if (this.editor.mode == 0) {
+            if (this.editor.mode == PhraseBookEditor.DEFAULT_MODE) {
                 this.editor.showEditDialog((String) this.editor.phrases.get(position), position);
 
-            } else if (this.editor.mode == 1) {
+            } else if (this.editor.mode == PhraseBookEditor.SELECT_MODE) {
                 final Boolean selected = (Boolean) this.editor.selected.get(position);
-                final CheckBox check   = (CheckBox) view.findViewById(2131427492);
+                final CheckBox check = (CheckBox) view.findViewById(2131427492);
 
                 if (selected == null) {
                     this.editor.selected.append(position, true);
@@ -414,37 +410,37 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
 
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
-            final String input = (this).text.getText().toString();
+            final String input = this.text.getText().toString();
 
             // Empty text deletes the phrase. For a new row past the end, nothing is stored or saved.
             if ("".equals(input)) {
 
-                if (((this).editor.phrases.size() <= (this).position)) return;
+                if (this.editor.phrases.size() <= this.position) return;
 
-                (this).editor.phrases.remove((this).position);
+                this.editor.phrases.remove(this.position);
             } else {
-                (this).editor.phrases.put((this).position, input);
+                this.editor.phrases.put(this.position, input);
             }
 
             // Uses the same storage format as deletion: phrases joined by "#gardanex#" with the trailing
             // 10-character separator cut off. An empty list clears the preferences.
-            if ((this).editor.phrases.size() != 0) {
+            if (this.editor.phrases.size() != 0) {
                 String phrase = new String();
-                for(int i = 0; i < (this).editor.phrases.size(); ++i)
+                for(int i = 0; i < this.editor.phrases.size(); ++i)
                 {
-                    phrase = (new StringBuilder(String.valueOf(phrase))).append((this).editor.phrases.valueAt(i).toString()).toString();
+                    phrase = (new StringBuilder(String.valueOf(phrase))).append(this.editor.phrases.valueAt(i).toString()).toString();
                     phrase = (new StringBuilder(String.valueOf(phrase))).append("#gardanex#").toString();
                 }
 
                 final int len = phrase.length();
                 phrase = phrase.substring(0, len - 10);
-                (this).editor.getSharedPreferences("PhraseBook", 0).edit().putString("phrases", phrase).commit();
+                this.editor.getSharedPreferences("PhraseBook", Context.MODE_PRIVATE).edit().putString("phrases", phrase).commit();
             } else {
-                (this).editor.getSharedPreferences("PhraseBook", 0).edit().clear().commit();
+                this.editor.getSharedPreferences("PhraseBook", Context.MODE_PRIVATE).edit().clear().commit();
             }
 
             // Renumbers the keys and redraws the rows, as deletion does.
-            (this).editor.refresh();
+            this.editor.refresh();
         }
 
         private final int position;
@@ -512,18 +508,17 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
             if (convertView == null) {
                 this.itemView = LayoutInflater.from(this.editor.context).inflate(2130903054, null);
             } else {
-                this.itemView =  convertView;
+                this.itemView = convertView;
             }
 
             this.textView = ((TextView)this.itemView.findViewById(2131427491));
             this.checkBox = ((CheckBox)this.itemView.findViewById(2131427492));
 
             // 如果是DefaultMode，则Item不显示CheckBox，否则显示
-            if (this.editor.mode == 0) {
-                // 8 is View.GONE, so the checkbox takes no space in default mode. 0 is View.VISIBLE.
-                this.checkBox.setVisibility(8);
+            if (this.editor.mode == PhraseBookEditor.DEFAULT_MODE) {
+                this.checkBox.setVisibility(View.GONE);
             } else {
-                this.checkBox.setVisibility(0);
+                this.checkBox.setVisibility(View.VISIBLE);
                 if (this.editor.selected.get(position) != null) {
                     this.checkBox.setChecked(true);
                 } else {
@@ -532,8 +527,7 @@ public class PhraseBookEditor extends Activity implements android.view.View.OnCl
             }
 
             this.textView.setText((String)this.editor.phrases.get(position));
-            // -16777216 is 0xFF000000, opaque black.
-            this.textView.setTextColor(-16777216);
+            this.textView.setTextColor(Color.BLACK);
 
             return itemView;
         }

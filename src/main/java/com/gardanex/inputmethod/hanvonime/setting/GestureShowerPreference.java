@@ -237,7 +237,7 @@ public class GestureShowerPreference extends Preference {
             setMeasuredDimension(200, 200);
         }
 
-        static class StrokeStepper implements Runnable  {
+        static class StrokeStepper implements Runnable {
             final GestureView view;
 
             StrokeStepper(GestureView gestureView) {

@@ -43,7 +43,7 @@ public class ImageListPreference extends GListPreference {
         super.onPrepareDialogBuilder(builder);
         // Cached so the adapter can check the row holding the current value.
         selectedIndex = this.findIndexOfValue(value);
-        builder.setAdapter(new ImageAdapter(this, (byte) 0), new RowClickListener(this));
+        builder.setAdapter(new ImageAdapter(this), new RowClickListener(this));
     }
 
     static class RowClickListener implements DialogInterface.OnClickListener {
@@ -68,17 +68,10 @@ public class ImageListPreference extends GListPreference {
         final ImageListPreference preference;
         private final float[] cornerRadii;
 
-        private ImageAdapter(ImageListPreference preference) {
+        ImageAdapter(ImageListPreference preference) {
             // A 5-pixel radius on all four corners, given as x/y pairs.
             this.cornerRadii = new float[] { 5f, 5f, 5f, 5f, 5f, 5f, 5f, 5f };
             this.preference = preference;
-        }
-
-        /**
-         * The extra byte only distinguishes this constructor from the private one.
-         */
-        ImageAdapter(ImageListPreference preference, byte unused) {
-            this(preference);
         }
 
         @Override
@@ -107,7 +100,7 @@ public class ImageListPreference extends GListPreference {
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.image_item);
             // A new shape for each row, because each swatch needs its own paint colour or shader.
-            ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(cornerRadii,  null, null));
+            ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(cornerRadii, null, null));
             switch (preference.displayStyle) {
             case R.id.preference_display_in_colorpen:
                 // The first 15 positions are single colours. Later ones use multi-colour gradients
@@ -142,7 +135,7 @@ public class ImageListPreference extends GListPreference {
                     imageView.setImageDrawable(drawable);
                     ((CheckedTextView) view.findViewById(R.id.radioButton_selected)).setChecked(position == preference.selectedIndex);
                     return view;
-                    }
+                }
             // Other styles leave the image empty.
             default:
                 break;
