@@ -25,12 +25,12 @@ public class SettingKeyboardManager extends PreferenceActivity {
 	 * Keyed by keyboard id and valued by the dialog row index. A keyboard checked in the dialog
 	 * lands here, and on confirm these entries are appended as enabled keyboards.
 	 */
-	Map pendingRemovals = new HashMap();
+	Map keyboardsToAdd = new HashMap();
 	/**
 	 * Keyboards unchecked in the dialog land here, and on confirm they are removed from the
 	 * enabled keyboards.
 	 */
-	Map pendingSelections = new HashMap();
+	Map keyboardsToRemove = new HashMap();
 
 	public final void removePreferenceAt(int index) {
 		PreferenceScreen ps = getPreferenceScreen();
@@ -111,44 +111,44 @@ public class SettingKeyboardManager extends PreferenceActivity {
 												@Override
 												public void onClick(
 														DialogInterface dialog,
-														int arg1, boolean arg2) {
+														int which, boolean isChecked) {
 													// Opposite toggles cancel out: re-checking a row
 													// that is pending removal drops it from
-													// pendingSelections instead of queuing an addition,
+													// keyboardsToRemove instead of queuing an addition,
 													// and the reverse holds for unchecking.
-													if (arg2) {
-														if (pendingSelections
+													if (isChecked) {
+														if (keyboardsToRemove
 																.entrySet()
 																.size() > 0
-																&& pendingSelections
+																&& keyboardsToRemove
 																		.containsKey(Dict.keyboardIdByLanguage
-																				.get(arg1))) {
-															pendingSelections
+																				.get(which))) {
+															keyboardsToRemove
 																	.remove(Dict.keyboardIdByLanguage
-																			.get(arg1));
+																			.get(which));
 														} else {
-															pendingRemovals
+															keyboardsToAdd
 																	.put(
 																			Dict.keyboardIdByLanguage
-																					.get(arg1),
-																			arg1);
+																					.get(which),
+																			which);
 														}
 													} else {
-														if (pendingRemovals
+														if (keyboardsToAdd
 																.entrySet()
 																.size() > 0
-																&& pendingRemovals
+																&& keyboardsToAdd
 																		.containsKey(Dict.keyboardIdByLanguage
-																				.get(arg1))) {
-															pendingRemovals
+																				.get(which))) {
+															keyboardsToAdd
 																	.remove(Dict.keyboardIdByLanguage
-																			.get(arg1));
+																			.get(which));
 														} else {
-															pendingSelections
+															keyboardsToRemove
 																	.put(
 																			Dict.keyboardIdByLanguage
-																					.get(arg1),
-																			arg1);
+																					.get(which),
+																			which);
 														}
 													}
 												}
@@ -168,21 +168,21 @@ public class SettingKeyboardManager extends PreferenceActivity {
 													// Snapshot of index to id, so lookups by the
 													// original index survive the rewrites of
 													// keyboardIdByIndex below.
-													Map j = new HashMap();
+													Map oldIdByIndex = new HashMap();
 													for (Map.Entry entry : (Set<Map.Entry>) Dict.keyboardIdByIndex
 															.entrySet()) {
-														j.put(
+														oldIdByIndex.put(
 																(Integer) entry
 																		.getKey(),
 																(Integer) entry
 																		.getValue());
 													}
 													for (int i = 0; i < length; i++) {
-														if (pendingSelections
-																.containsKey(j
+														if (keyboardsToRemove
+																.containsKey(oldIdByIndex
 																		.get(i))) {
-															int index = (Integer) pendingSelections
-																	.get(j
+															int index = (Integer) keyboardsToRemove
+																	.get(oldIdByIndex
 																			.get(i));
 															int kbindex = (Integer) Dict.keyboardIndexById
 																	.get(Dict.keyboardIdByLanguage
@@ -191,7 +191,7 @@ public class SettingKeyboardManager extends PreferenceActivity {
 																	.getInstance()
 																	.setKeyboardPosition(
 																			(Integer) Dict.keyboardTitleById
-																					.get(j
+																					.get(oldIdByIndex
 																							.get(kbindex)),
 																			20);
 															IMEEnv
@@ -200,22 +200,22 @@ public class SettingKeyboardManager extends PreferenceActivity {
 															// before kbindex keep their index and later ones
 															// shift down by one. For example, with indices 0..3
 															// and slot 1 removed, old 2 and 3 become 1 and 2.
-															HashMap updated_j = new HashMap();
-															HashMap updated_i = new HashMap();
-															HashMap updated_h = new HashMap();
+															HashMap newIdByIndex = new HashMap();
+															HashMap newIndexById = new HashMap();
+															HashMap newKeyboardData = new HashMap();
 															for (int k = 0; k < kbindex; k++) {
-																updated_i
+																newIndexById
 																		.put(
 																				(Integer) Dict.keyboardIdByIndex
 																						.get(k),
 																				k);
-																updated_j
+																newIdByIndex
 																		.put(
 																				k,
 																				(Integer) Dict.keyboardIdByIndex
 																						.get(k));
 																// The data map is keyed by keyboard id.
-																updated_h
+																newKeyboardData
 																		.put(
 																				(Integer) Dict.keyboardIdByIndex
 																						.get(k),
@@ -225,17 +225,17 @@ public class SettingKeyboardManager extends PreferenceActivity {
 															}
 															for (int k = kbindex + 1; k < Dict.keyboardIdByIndex
 																	.size(); k++) {
-																updated_i
+																newIndexById
 																		.put(
 																				(Integer) Dict.keyboardIdByIndex
 																						.get(k),
 																				k - 1);
-																updated_j
+																newIdByIndex
 																		.put(
 																				k - 1,
 																				(Integer) Dict.keyboardIdByIndex
 																						.get(k));
-																updated_h
+																newKeyboardData
 																		.put(
 																				(Integer) Dict.keyboardIdByIndex
 																						.get(k),
@@ -247,37 +247,37 @@ public class SettingKeyboardManager extends PreferenceActivity {
 															// Every old entry is cleared before putAll. The
 															// compacted maps hold one index fewer, so the old
 															// last index would otherwise remain.
-															int x = Dict.keyboardIdByIndex
+															int count = Dict.keyboardIdByIndex
 																	.size();
-															HashMap oo = Dict.keyboardIdByIndex;
-															for (int k = 0; k < x; k++) {
+															HashMap idByIndex = Dict.keyboardIdByIndex;
+															for (int k = 0; k < count; k++) {
 																Dict.keyboardIndexById
-																		.remove((Integer) oo
+																		.remove((Integer) idByIndex
 																				.get(k));
-																// oo is keyboardIdByIndex itself: the id is read
+																// idByIndex is keyboardIdByIndex itself: the id is read
 																// before its index entry goes.
 																Dict.enabledKeyboardData
-																		.remove((Integer) oo
+																		.remove((Integer) idByIndex
 																				.get(k));
 																Dict.keyboardIdByIndex
 																		.remove(k);
 															}
 
 															Dict.keyboardIdByIndex
-																	.putAll(updated_j);
+																	.putAll(newIdByIndex);
 															Dict.keyboardIndexById
-																	.putAll(updated_i);
+																	.putAll(newIndexById);
 															Dict.enabledKeyboardData
-																	.putAll(updated_h);
+																	.putAll(newKeyboardData);
 															Dict.keyboardChecked[index] = false;
 														}
 													}
-													pendingSelections.clear();
-													j.clear();
+													keyboardsToRemove.clear();
+													oldIdByIndex.clear();
 													// Each added keyboard goes at the end, with the
 													// current size as its index: with 3 enabled, the
 													// next one gets index 3.
-													for (Object object : pendingRemovals
+													for (Object object : keyboardsToAdd
 															.entrySet()) {
 														Map.Entry entry = (Map.Entry) object;
 														int index = (Integer) Dict.languageIndexById
@@ -323,11 +323,11 @@ public class SettingKeyboardManager extends PreferenceActivity {
 							// show() does not block, so this runs before the user answers. It acts
 							// on pending entries left from an earlier dialog, rebuilds the screen
 							// and discards them.
-							if (pendingRemovals.size() > 0
-									|| pendingSelections.size() > 0) {
+							if (keyboardsToAdd.size() > 0
+									|| keyboardsToRemove.size() > 0) {
 								SettingKeyboardManager.this.onCreate(null);
-								pendingRemovals.clear();
-								pendingSelections.clear();
+								keyboardsToAdd.clear();
+								keyboardsToRemove.clear();
 							}
 							return true;
 						}
