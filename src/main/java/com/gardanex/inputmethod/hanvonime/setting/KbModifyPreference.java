@@ -45,36 +45,36 @@ public class KbModifyPreference extends Preference
 	public final void moveUp() {
 		// Count taken before the maps are torn down; the final loop persists positions 0 to this
 		// count minus one.
-		int numisActive=Dict.activeKeyboards.size();
-		if(numisActive>0){
+		int activeCount=Dict.activeKeyboards.size();
+		if(activeCount>0){
 			// key is set in onBindView, so this row must have been bound, and the keyboard must
 			// have a position or unboxing throws. Callers keep index above zero, since only such
 			// rows get a working up button.
 			int index = Dict.keyboardPositions.get(key);
-			HashMap<Integer, Integer> map1=new HashMap<Integer, Integer>();
-			HashMap<Integer, Integer> map2=new HashMap<Integer, Integer>();
-			HashMap<Integer, Integer> map3=new HashMap<Integer, Integer>();
-			HashMap<Integer, Integer> map4=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newOrderKeys=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newPositions=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newActiveKeyboards=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newValues=new HashMap<Integer, Integer>();
 			// Rebuilds every map with positions index-1 and index swapped. Example: [A,B,C] with
 			// this row C at 2 gives positions {0:A,1:C,2:B} and ids {A:0,C:1,B:2}.
 			for(int i=0;i<Dict.activeKeyboards.size();i++){
 				if(i==index-1){
-					map1.put(Dict.activeKeyboards.get(index),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(index)));
-					map2.put(Dict.activeKeyboards.get(index),index-1);
+					newOrderKeys.put(Dict.activeKeyboards.get(index),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(index)));
+					newPositions.put(Dict.activeKeyboards.get(index),index-1);
 					
-					map3.put(index-1,Dict.activeKeyboards.get(index));
-					map4.put(index-1, Dict.keyboardValues.get(index));
+					newActiveKeyboards.put(index-1,Dict.activeKeyboards.get(index));
+					newValues.put(index-1, Dict.keyboardValues.get(index));
 				}else if(i==index){
 					
-					map1.put(Dict.activeKeyboards.get(index-1),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(index-1)));
-					map2.put(Dict.activeKeyboards.get(index-1),index);
-					map3.put(index,Dict.activeKeyboards.get(index-1));
-					map4.put(index, Dict.keyboardValues.get(index-1));
+					newOrderKeys.put(Dict.activeKeyboards.get(index-1),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(index-1)));
+					newPositions.put(Dict.activeKeyboards.get(index-1),index);
+					newActiveKeyboards.put(index,Dict.activeKeyboards.get(index-1));
+					newValues.put(index, Dict.keyboardValues.get(index-1));
 				}else{
-					map1.put(Dict.activeKeyboards.get(i),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(i)));
-					map2.put(Dict.activeKeyboards.get(i),i);
-					map3.put(i,Dict.activeKeyboards.get(i));
-					map4.put(i,Dict.keyboardValues.get(i));
+					newOrderKeys.put(Dict.activeKeyboards.get(i),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(i)));
+					newPositions.put(Dict.activeKeyboards.get(i),i);
+					newActiveKeyboards.put(i,Dict.activeKeyboards.get(i));
+					newValues.put(i,Dict.keyboardValues.get(i));
 				}
 			}
 			for(int i=0;i<Dict.activeKeyboards.size();i++){
@@ -87,13 +87,13 @@ public class KbModifyPreference extends Preference
 			}
 			// The rebuilt maps cover every position and every active keyboard, so these writes
 			// leave a complete set.
-			Dict.activeKeyboards.putAll(map3);
-			Dict.keyboardOrderKeys.putAll(map1);
-			Dict.keyboardPositions.putAll(map2);
-			Dict.keyboardValues.putAll(map4);
+			Dict.activeKeyboards.putAll(newActiveKeyboards);
+			Dict.keyboardOrderKeys.putAll(newOrderKeys);
+			Dict.keyboardPositions.putAll(newPositions);
+			Dict.keyboardValues.putAll(newValues);
 			// Writes each keyboard's new position through its order key; empty positions are
 			// skipped.
-			for(int i=0;i<numisActive;i++){
+			for(int i=0;i<activeCount;i++){
 				if(Dict.activeKeyboards.get(i)!=null)	IMEEnv.getInstance().setKeyboardOrder(Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(i)), i);
 			}
 			// Without a manager Dict is updated but the visible list is not reordered.
@@ -107,35 +107,35 @@ public class KbModifyPreference extends Preference
 	 * Swaps this keyboard with the one below it.
 	 */
 	public final void moveDown() {
-		int numisActive=Dict.activeKeyboards.size();
-		if(numisActive>0){
+		int activeCount=Dict.activeKeyboards.size();
+		if(activeCount>0){
 			// Callers keep index below the last position; only such rows get a working down
 			// button.
 			int index = Dict.keyboardPositions.get(key);
-			HashMap<Integer, Integer> map1=new HashMap<Integer, Integer>();
-			HashMap<Integer, Integer> map2=new HashMap<Integer, Integer>();
-			HashMap<Integer, Integer> map3=new HashMap<Integer, Integer>();
-			HashMap<Integer, Integer> map4=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newOrderKeys=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newPositions=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newActiveKeyboards=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newValues=new HashMap<Integer, Integer>();
 			// Same rebuild as moveUp with index and index+1 swapped; [A,B,C] with this row A at 0
 			// gives {0:B,1:A,2:C}.
 			for(int i=0;i<Dict.activeKeyboards.size();i++){
 				if(i==index){
-					map1.put(Dict.activeKeyboards.get(index+1),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(index+1)));
-					map2.put(Dict.activeKeyboards.get(index+1),index);
+					newOrderKeys.put(Dict.activeKeyboards.get(index+1),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(index+1)));
+					newPositions.put(Dict.activeKeyboards.get(index+1),index);
 					
-					map3.put(index,Dict.activeKeyboards.get(index+1));
-					map4.put(index, Dict.keyboardValues.get(index+1));
+					newActiveKeyboards.put(index,Dict.activeKeyboards.get(index+1));
+					newValues.put(index, Dict.keyboardValues.get(index+1));
 				}else if(i==index+1){
 					
-					map1.put(Dict.activeKeyboards.get(index),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(index)));
-					map2.put(Dict.activeKeyboards.get(index),index+1);
-					map3.put(index+1,Dict.activeKeyboards.get(index));
-					map4.put(index+1, Dict.keyboardValues.get(index));
+					newOrderKeys.put(Dict.activeKeyboards.get(index),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(index)));
+					newPositions.put(Dict.activeKeyboards.get(index),index+1);
+					newActiveKeyboards.put(index+1,Dict.activeKeyboards.get(index));
+					newValues.put(index+1, Dict.keyboardValues.get(index));
 				}else{
-					map1.put(Dict.activeKeyboards.get(i),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(i)));
-					map2.put(Dict.activeKeyboards.get(i),i);
-					map3.put(i,Dict.activeKeyboards.get(i));
-					map4.put(i,Dict.keyboardValues.get(i));
+					newOrderKeys.put(Dict.activeKeyboards.get(i),Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(i)));
+					newPositions.put(Dict.activeKeyboards.get(i),i);
+					newActiveKeyboards.put(i,Dict.activeKeyboards.get(i));
+					newValues.put(i,Dict.keyboardValues.get(i));
 				}
 			}
 			for(int i=0;i<Dict.activeKeyboards.size();i++){
@@ -146,11 +146,11 @@ public class KbModifyPreference extends Preference
 				Dict.keyboardValues.remove(i);
 			
 			}
-			Dict.activeKeyboards.putAll(map3);
-			Dict.keyboardOrderKeys.putAll(map1);
-			Dict.keyboardPositions.putAll(map2);
-			Dict.keyboardValues.putAll(map4);
-			for(int i=0;i<numisActive;i++){
+			Dict.activeKeyboards.putAll(newActiveKeyboards);
+			Dict.keyboardOrderKeys.putAll(newOrderKeys);
+			Dict.keyboardPositions.putAll(newPositions);
+			Dict.keyboardValues.putAll(newValues);
+			for(int i=0;i<activeCount;i++){
 				if(Dict.activeKeyboards.get(i)!=null)	IMEEnv.getInstance().setKeyboardOrder(Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(i)), i);
 			}
 			if(keyboardManager != null)
@@ -163,12 +163,12 @@ public class KbModifyPreference extends Preference
 	 * Removes this keyboard from the active keyboards.
 	 */
 	public final void delete() {
-		int numisActive=Dict.activeKeyboards.size();
-		if(numisActive>0){
+		int activeCount=Dict.activeKeyboards.size();
+		if(activeCount>0){
 			int index = Dict.keyboardPositions.get(key);
-			HashMap<Integer, Integer> map1=new HashMap<Integer, Integer>();
-			HashMap<Integer, Integer> map2=new HashMap<Integer, Integer>();
-			HashMap<Integer, Integer> map3=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newPositions=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newActiveKeyboards=new HashMap<Integer, Integer>();
+			HashMap<Integer, Integer> newValues=new HashMap<Integer, Integer>();
 			// Done first, while activeKeyboards still maps index to this keyboard.
 			Dict.keyboardEnabled[Dict.keyboardIndices.get(Dict.activeKeyboards.get(index))] = false;
 			IMEEnv.getInstance().setKeyboardOrder(Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(index)), 30);
@@ -176,14 +176,14 @@ public class KbModifyPreference extends Preference
 			// Keyboards before the removed one keep their position, those after shift down one.
 			// Example: deleting B from [A,B,C,D] gives {0:A,1:C,2:D} and {A:0,C:1,D:2}.
 			for(int i=0;i<index;i++){
-					map1.put(Dict.activeKeyboards.get(i),i);
-					map2.put(i,Dict.activeKeyboards.get(i));
-					map3.put(i, Dict.keyboardValues.get(i));
+					newPositions.put(Dict.activeKeyboards.get(i),i);
+					newActiveKeyboards.put(i,Dict.activeKeyboards.get(i));
+					newValues.put(i, Dict.keyboardValues.get(i));
 			}
 			for(int i=index+1;i<Dict.activeKeyboards.size();i++){
-						map1.put(Dict.activeKeyboards.get(i),i-1);
-						map2.put(i-1,Dict.activeKeyboards.get(i));
-						map3.put(i-1, Dict.keyboardValues.get(i));
+						newPositions.put(Dict.activeKeyboards.get(i),i-1);
+						newActiveKeyboards.put(i-1,Dict.activeKeyboards.get(i));
+						newValues.put(i-1, Dict.keyboardValues.get(i));
 			}
 			int n=Dict.activeKeyboards.size();
 			HashMap<Integer, Integer> h=Dict.activeKeyboards;
@@ -192,9 +192,9 @@ public class KbModifyPreference extends Preference
 				Dict.activeKeyboards.remove(i);
 				Dict.keyboardValues.remove(i);
 			}
-			Dict.activeKeyboards.putAll(map2);
-			Dict.keyboardPositions.putAll(map1);
-			Dict.keyboardValues.putAll(map3);
+			Dict.activeKeyboards.putAll(newActiveKeyboards);
+			Dict.keyboardPositions.putAll(newPositions);
+			Dict.keyboardValues.putAll(newValues);
 			for(int i=0;i<Dict.activeKeyboards.size();i++){
 				if(Dict.activeKeyboards.get(i)!=null)	IMEEnv.getInstance().setKeyboardOrder(Dict.keyboardOrderKeys.get(Dict.activeKeyboards.get(i)), i);
 			}
@@ -215,18 +215,18 @@ public class KbModifyPreference extends Preference
 		int index = Dict.keyboardPositions.get(key);
 		((TextView)view.findViewById(R.id.title)).setText(title);
 		
-		ImageView iv2 = (ImageView)view.findViewById(R.id.up);
-		ImageView iv3 = (ImageView)view.findViewById(R.id.down);
-		ImageView iv4 = (ImageView)view.findViewById(R.id.delete);
+		ImageView upView = (ImageView)view.findViewById(R.id.up);
+		ImageView downView = (ImageView)view.findViewById(R.id.down);
+		ImageView deleteView = (ImageView)view.findViewById(R.id.delete);
 		// The first row gets a grey arrow and no listener (a recycled row drops its old one), which
 		// keeps moveUp from running at position zero.
 		if(index == 0){
-			iv2.setImageResource(R.drawable.moveup_grey);
-			iv2.setOnTouchListener(null);
+			upView.setImageResource(R.drawable.moveup_grey);
+			upView.setOnTouchListener(null);
 		}
 		else {
-			iv2.setImageResource(R.drawable.moveup_green);
-			iv2.setOnTouchListener(new View.OnTouchListener() {
+			upView.setImageResource(R.drawable.moveup_green);
+			upView.setOnTouchListener(new View.OnTouchListener() {
 				// Set once the finger leaves the button, so lifting outside cancels the action;
 				// reset on every lift for the next gesture. Returning true keeps the gesture so
 				// ACTION_UP arrives.
@@ -264,12 +264,12 @@ public class KbModifyPreference extends Preference
 		}
 		// Likewise the last row gets no down listener.
 		if(index == Dict.keyboardPositions.size()-1){
-			iv3.setImageResource(R.drawable.movedown_grey);
-			iv3.setOnTouchListener(null);
+			downView.setImageResource(R.drawable.movedown_grey);
+			downView.setOnTouchListener(null);
 		}
 		else {
-			iv3.setImageResource(R.drawable.movedown_green);
-			iv3.setOnTouchListener(new View.OnTouchListener() {
+			downView.setImageResource(R.drawable.movedown_green);
+			downView.setOnTouchListener(new View.OnTouchListener() {
 				boolean hasTouchOut;
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
@@ -303,12 +303,12 @@ public class KbModifyPreference extends Preference
 		}
 		// this keyboard cannot be deleted
 		if (key == 2131034115) {
-			iv4.setImageResource(R.drawable.reset_grey);
-			iv4.setOnTouchListener(null);
+			deleteView.setImageResource(R.drawable.reset_grey);
+			deleteView.setOnTouchListener(null);
 		}
 		else {
-			iv4.setImageResource(R.drawable.delete_green);
-			iv4.setOnTouchListener(new View.OnTouchListener() {
+			deleteView.setImageResource(R.drawable.delete_green);
+			deleteView.setOnTouchListener(new View.OnTouchListener() {
 				boolean hasTouchOut;
 				public boolean onTouch(final View v, MotionEvent event) {
 					switch (event.getAction()) {
