@@ -63,7 +63,7 @@ public class SettingCheckInputMethod extends Activity {
 					// The dialog cannot be cancelled, so the user waits until the worker thread
 					// below dismisses it.
 					progressDialog.setMax(Integer.MAX_VALUE);
-					progressDialog.setProgressStyle(0);
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progressDialog.setMessage(SettingCheckInputMethod.this.getString(R.string.check_resource));
 					progressDialog.setCancelable(false);
 					progressDialog.show();
@@ -140,16 +140,16 @@ public class SettingCheckInputMethod extends Activity {
 	public final void manageDictionaries() {
 		int i = 0, j = 0, result = 0;
 		// 词库文件名
-		String[] ok1 = { "dic_ac_18030_hw", "dic_ab_zh_CN_user",
+		String[] dictionaryFiles = { "dic_ac_18030_hw", "dic_ab_zh_CN_user",
 				"dic_ab_zh_CN_sys" };
 		// 统计本地已存在的词库文件数
 		for (i = 0; i < getApplicationContext().fileList().length; i++) {
 			// fileList names are unique, so j can only be 0 to 3.
-			if (getApplicationContext().fileList()[i].equals(ok1[0]))
+			if (getApplicationContext().fileList()[i].equals(dictionaryFiles[0]))
 				j++;
-			else if (getApplicationContext().fileList()[i].equals(ok1[1]))
+			else if (getApplicationContext().fileList()[i].equals(dictionaryFiles[1]))
 				j++;
-			else if (getApplicationContext().fileList()[i].equals(ok1[2]))
+			else if (getApplicationContext().fileList()[i].equals(dictionaryFiles[2]))
 				j++;
 		}
 		if (j == 0) {
@@ -185,14 +185,14 @@ public class SettingCheckInputMethod extends Activity {
 					// 将已存在的词库文件记入词库表
 					for (i = 0; i < getApplicationContext().fileList().length; i++) {
 						if (getApplicationContext().fileList()[i]
-								.equals(ok1[0]))
-							Dict.installedFiles.add(ok1[0]);
+								.equals(dictionaryFiles[0]))
+							Dict.installedFiles.add(dictionaryFiles[0]);
 						else if (getApplicationContext().fileList()[i]
-								.equals(ok1[1]))
-							Dict.installedFiles.add(ok1[1]);
+								.equals(dictionaryFiles[1]))
+							Dict.installedFiles.add(dictionaryFiles[1]);
 						else if (getApplicationContext().fileList()[i]
-								.equals(ok1[2]))
-							Dict.installedFiles.add(ok1[2]);
+								.equals(dictionaryFiles[2]))
+							Dict.installedFiles.add(dictionaryFiles[2]);
 					}
 					// The inner loop reused i, so this break is what ends the outer package loop.
 					break;
