@@ -1,6 +1,7 @@
 package com.gardanex.inputmethod.callaime.setting;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.app.AlertDialog;
@@ -54,9 +55,8 @@ final class BakButtonClickListener implements View.OnClickListener
                 dialogContainer.setBackgroundColor(0xffc7c7c7);
                 GestureExtShowerPreferencebak.GestureView gestureView = new GestureExtShowerPreferencebak
                         .GestureView(this.owner, owner.getContext());
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-                // WRAP_CONTENT size, centred in the parent.
-                lp.addRule(13);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 dialogContainer.addView(gestureView, lp);
                 this.owner.dialog = new AlertDialog.Builder(owner.getContext()).setTitle(button.getText())
                         .setIcon(R.drawable.gesture).setView(dialogContainer).setNegativeButton(R.string.ok, null).create();

@@ -2,6 +2,7 @@ package com.gardanex.inputmethod.callaime.setting;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -13,19 +14,19 @@ import com.gardanex.inputmethod.callaime.R;
 final class ButtonClickListener implements View.OnClickListener
 {
     final GestureExtShowerPreference preference;
-    private final Button b;
+    private final Button button;
 
-    ButtonClickListener(GestureExtShowerPreference gestureExtShowerPreference, Button b)
+    ButtonClickListener(GestureExtShowerPreference gestureExtShowerPreference, Button button)
     {
         this.preference = gestureExtShowerPreference;
-        this.b = b;
+        this.button = button;
     }
 
     @Override
     public void onClick(View v)
     {
         // Buttons 1 to 4 give pen types 4 to 7. Any other id returns without showing anything.
-        switch (b.getId()) {
+        switch (button.getId()) {
             case R.id.button1:
                 this.preference.penType = 4;
                 break;
@@ -46,17 +47,15 @@ final class ButtonClickListener implements View.OnClickListener
             RelativeLayout dialogContainer = new RelativeLayout(preference.getContext());
             dialogContainer.setBackgroundColor(0xffc7c7c7);
             this.preference.gestureView = new GestureExtShowerPreference.GestureView(this.preference, preference.getContext());
-            // -2 is WRAP_CONTENT and rule 13 is CENTER_IN_PARENT, so the 200×200 view sits centred
-            // on the grey background.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-            lp.addRule(13);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             dialogContainer.addView(this.preference.gestureView, lp);
-            this.preference.dialog = new AlertDialog.Builder(preference.getContext()).setTitle(b.getText())
+            this.preference.dialog = new AlertDialog.Builder(preference.getContext()).setTitle(button.getText())
                     .setIcon(R.drawable.gesture).setView(dialogContainer).setNegativeButton(R.string.ok, null).create();
         }
 
         if (this.preference.dialog != null) {
-            this.preference.dialog.setTitle(b.getText());
+            this.preference.dialog.setTitle(button.getText());
         }
         // Closing the playback dialog sends message 2, which clears the path for the next press.
         this.preference.dialog.setOnDismissListener(new StopDrawingOnDismissListener(this.preference));
