@@ -28,8 +28,8 @@ public class SettingAbout extends Activity {
 		setContentView(R.layout.setting_about);
 		// Compares the country code, not the language; any country but CN hides both views, and
 		// missing views are ignored.
-		String language= Locale.getDefault().getCountry();
-		if (!language.equalsIgnoreCase("CN") ){
+		String country= Locale.getDefault().getCountry();
+		if (!country.equalsIgnoreCase("CN") ){
 			handler.sendEmptyMessage(0);
 		}
 	}

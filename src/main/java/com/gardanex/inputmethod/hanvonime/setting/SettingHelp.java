@@ -16,13 +16,13 @@ public class SettingHelp extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_help);
 		webView = (WebView) findViewById(R.id.webView);
-		String language = Locale.getDefault().getCountry();
+		String country = Locale.getDefault().getCountry();
 		// Picks the page by country code: CN and TW get their own pages, all others the English
 		// one. The files must already exist at these paths.
-		if (language.equals("CN")) {
+		if (country.equals("CN")) {
 			webView
 					.loadUrl("file:///data/data/com.gardanex.inputmethod.callaime/files/Instruction_zh_cn.htm");
-		} else if (language.equals("TW")) {
+		} else if (country.equals("TW")) {
 			webView
 					.loadUrl("file:///data/data/com.gardanex.inputmethod.callaime/files/Instruction_zh_tw.htm");
 		} else {

@@ -37,15 +37,15 @@ public class SettingPinyinFuzzy extends PreferenceActivity {
 	}
 
 	@Override
-	public boolean onPreferenceTreeClick(final PreferenceScreen ps,
-			final Preference p) {
-		if (p instanceof GCheckBoxPreference) {
-			GCheckBoxPreference t = (GCheckBoxPreference) p;
-			int is = t.getCheckCode();
-			if (t.isChecked()) {
-				currentRange = currentRange | is;
+	public boolean onPreferenceTreeClick(final PreferenceScreen preferenceScreen,
+			final Preference preference) {
+		if (preference instanceof GCheckBoxPreference) {
+			GCheckBoxPreference checkBox = (GCheckBoxPreference) preference;
+			int code = checkBox.getCheckCode();
+			if (checkBox.isChecked()) {
+				currentRange = currentRange | code;
 			} else {
-				currentRange = currentRange & ~is;
+				currentRange = currentRange & ~code;
 			}
 			if (imeEnv.getIntSetting(R.string.pref_key_pinyin_fuzzy_rule) != currentRange) {
 				imeEnv.putIntSetting(R.string.pref_key_pinyin_fuzzy_rule, currentRange);
@@ -62,10 +62,10 @@ public class SettingPinyinFuzzy extends PreferenceActivity {
 		// Every preference on the screen is cast to GCheckBoxPreference, so any other type throws
 		// ClassCastException.
 		for (int i = this.getPreferenceScreen().getPreferenceCount() - 1; i >= 0; i--) {
-			GCheckBoxPreference cp = (GCheckBoxPreference) this
+			GCheckBoxPreference checkBox = (GCheckBoxPreference) this
 					.getPreferenceScreen().getPreference(i);
-			Log.i("output check code", "====" + cp.getCheckCode());
-			cp.setChecked((cp.getCheckCode() & currentRange) != 0);
+			Log.i("output check code", "====" + checkBox.getCheckCode());
+			checkBox.setChecked((checkBox.getCheckCode() & currentRange) != 0);
 		}
 		super.onResume();
 	}

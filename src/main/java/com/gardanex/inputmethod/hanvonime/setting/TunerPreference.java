@@ -51,12 +51,12 @@ public class TunerPreference extends Preference {
 
 	@Override
 	protected void onBindView(View view) {
-		TextView t1 = (TextView) view.findViewById(R.id.tuner_title);
-		t1.setText(title);
-		TextView t = (TextView) view.findViewById(R.id.tuner_min);
-		t.setText(minLabel);
-		t = (TextView) view.findViewById(R.id.tuner_max);
-		t.setText(maxLabel);
+		TextView titleView = (TextView) view.findViewById(R.id.tuner_title);
+		titleView.setText(title);
+		TextView labelView = (TextView) view.findViewById(R.id.tuner_min);
+		labelView.setText(minLabel);
+		labelView = (TextView) view.findViewById(R.id.tuner_max);
+		labelView.setText(maxLabel);
 		SeekBar seek = (SeekBar) view.findViewById(R.id.tuner_bar);
 		int value = imeEnv.getIntByKey(getKey());
 		// A negative stored value counts as unset. The default of 2 is written back so later reads

@@ -72,10 +72,10 @@ public class TunnerDialogPreference extends DialogPreference {
 		valueView.setGravity(Gravity.CENTER);
 		valueView.setPadding(0, 5, 0, 10);
 		valueView.setText(String.format(valueFormat, ((float) value) / 10f));
-		TextView t = (TextView) layout.findViewById(R.id.tuner_min);
-		t.setText(minLabel);
-		t = (TextView) layout.findViewById(R.id.tuner_max);
-		t.setText(maxLabel);
+		TextView labelView = (TextView) layout.findViewById(R.id.tuner_min);
+		labelView.setText(minLabel);
+		labelView = (TextView) layout.findViewById(R.id.tuner_max);
+		labelView.setText(maxLabel);
 		SeekBar seek = (SeekBar) layout.findViewById(R.id.tuner_bar);
 		// The bar runs from 0 to max-min and progress is offset by minValue. For example, min 10
 		// and progress 5 give 15, shown as "1.5" plus the unit.
