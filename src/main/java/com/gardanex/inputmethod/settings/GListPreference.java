@@ -21,13 +21,13 @@ public class GListPreference extends ListPreference {
 		// Not persisted by the framework. The value is read from and written to CoreEnv as an int.
 		setPersistent(false);
 
-		int entrieCount = getEntries().length;
+		int entryCount = getEntries().length;
 		CharSequence[] entryValues = getEntryValues();
 		// Without entryValues, the values become the indices "0", "1", ..., so the stored int is
 		// the entry index.
 		if (entryValues == null) {
-			entryValues = new CharSequence[entrieCount];
-			for (int i = 0; i < entrieCount; i++) {
+			entryValues = new CharSequence[entryCount];
+			for (int i = 0; i < entryCount; i++) {
 				entryValues[i] = String.valueOf(i);
 			}
 			setEntryValues(entryValues);

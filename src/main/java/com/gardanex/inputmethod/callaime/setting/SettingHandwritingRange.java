@@ -129,16 +129,16 @@ public class SettingHandwritingRange extends PreferenceActivity{
 	            defRadio=1;
 	    	 }
 	    	 
-	    	 RadioValuePreference radiopre=(RadioValuePreference)findPreference(Integer.toString(defRadio));
-	    	 radiopre.setRadioChecked(true);
+	    	 RadioValuePreference radioPreference=(RadioValuePreference)findPreference(Integer.toString(defRadio));
+	    	 radioPreference.setRadioChecked(true);
 	    }
 		// Every child must be a GCheckBoxPreference. A box is checked when its flag shares a bit
 		// with currentValue, else unchecked.
-		PreferenceCategory cetagory=(PreferenceCategory)findPreference("handwriting_recognition_range");
+		PreferenceCategory category=(PreferenceCategory)findPreference("handwriting_recognition_range");
 		GCheckBoxPreference preference;
-		int cnt = cetagory.getPreferenceCount();
+		int cnt = category.getPreferenceCount();
         for (int i=cnt-1; i>=0; i--) {
-            preference = (GCheckBoxPreference)cetagory.getPreference(i);
+            preference = (GCheckBoxPreference)category.getPreference(i);
             p="===="+preference.getFlagValue();
             preference.setChecked((preference.getFlagValue() & currentValue) != 0);
         }

@@ -47,12 +47,12 @@ public class TunerPreference extends Preference{
 		((TextView)view.findViewById(R.id.setting_toolbar_view_checkbox_summary)).setText(minValue);
 		((TextView)view.findViewById(R.id.setting_toolbar_view_checkbox_summary1)).setText(maxValue);
 		SeekBar seekBar = (SeekBar)view.findViewById(R.id.setting_toolbar_view_seekbar);
-		int env = imeEnv.getInt( getKey() );
-		if (env < 0) {
-			env = 2;
-			imeEnv.putInt( getKey(), env);
+		int value = imeEnv.getInt( getKey() );
+		if (value < 0) {
+			value = 2;
+			imeEnv.putInt( getKey(), value);
 		}
-		seekBar.setProgress( env );
+		seekBar.setProgress( value );
 		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				imeEnv.putInt( getKey(), seekBar.getProgress() );

@@ -12,7 +12,7 @@ public class UiFeedbackManager {
 
     private static UiFeedbackManager instance = null;
     
-    private final float sentinel = -1;
+    private final float defaultVolume = -1;
     
     private AudioManager audioManager;
     
@@ -64,7 +64,7 @@ public class UiFeedbackManager {
         if (soundEnabled) {
             
             audioManager.playSoundEffect(
-                AudioManager.FX_KEYPRESS_STANDARD, sentinel);
+                AudioManager.FX_KEYPRESS_STANDARD, defaultVolume);
 
             DebugLog.logFeedback();
         }
