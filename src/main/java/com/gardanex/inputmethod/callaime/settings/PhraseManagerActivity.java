@@ -243,12 +243,12 @@ public class PhraseManagerActivity extends Activity implements View.OnClickListe
      */
     private void initDialog() {
         if (mDialog == null) {
-            View inflate = LayoutInflater.from(mContext)
+            View dialogView = LayoutInflater.from(mContext)
                     .inflate(R.layout.layout_dialog_phrase_edit, null);
 
-            et_phrase_content = (EditText) inflate.findViewById(R.id.et_phrase_content);
-            Button btn_cancel = (Button) inflate.findViewById(R.id.btn_cancel);
-            Button btn_ok = (Button) inflate.findViewById(R.id.btn_ok);
+            et_phrase_content = (EditText) dialogView.findViewById(R.id.et_phrase_content);
+            Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+            Button btn_ok = (Button) dialogView.findViewById(R.id.btn_ok);
 
             btn_cancel.setOnClickListener(
                     new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class PhraseManagerActivity extends Activity implements View.OnClickListe
             });
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-            builder.setView(inflate);
+            builder.setView(dialogView);
             mDialog = builder.create();
         }
     }
@@ -295,9 +295,9 @@ public class PhraseManagerActivity extends Activity implements View.OnClickListe
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View inflate = BaseApplication.getInflater()
+            View itemView = BaseApplication.getInflater()
                     .inflate(R.layout.item_phrase_content, parent, false);
-            return new PhraseItemViewHolder(inflate);
+            return new PhraseItemViewHolder(itemView);
         }
 
         @Override

@@ -15,14 +15,14 @@ import java.util.List;
  * Keeps recent punctuation in memory, most recent first, and persists it joined by "TZ".
  */
 public class RecentPunctuationsManager {
-    private static final String SPLIT_PREFIX = "TZ";
+    private static final String SEPARATOR = "TZ";
     private static List<String> mListRecentPunctuations;
 
     public static void saveRecentPunctuationsToSPFiles() {
         if (mListRecentPunctuations != null) {
             StringBuilder sbContent = new StringBuilder();
             for (int i = 0; i < mListRecentPunctuations.size(); i++) {
-                sbContent.append(mListRecentPunctuations.get(i)).append(SPLIT_PREFIX);
+                sbContent.append(mListRecentPunctuations.get(i)).append(SEPARATOR);
                 // The check runs after appending, so at most 42 entries are saved (indexes 0 to
                 // 41).
                 if (i > 40) break;
@@ -30,7 +30,7 @@ public class RecentPunctuationsManager {
             // drop the trailing separator
             if (sbContent.length() > 0) {
                 // This removes the trailing separator.
-                sbContent.delete(sbContent.length() - SPLIT_PREFIX.length(), sbContent.length());
+                sbContent.delete(sbContent.length() - SEPARATOR.length(), sbContent.length());
             }
             SharedPreferences sp = BaseApplication.getContext().getSharedPreferences(
                     BaseApplication.getStringResource(R.string.sp_user_preferences),
@@ -55,7 +55,7 @@ public class RecentPunctuationsManager {
                     BaseApplication.getStringResource(R.string.key_recent_punctuations), "");
             if (!TextUtils.isEmpty(strRecent)) {
                 // An entry that contains "TZ" would be split into several entries.
-                String[] arrRecent = strRecent.split(SPLIT_PREFIX);
+                String[] arrRecent = strRecent.split(SEPARATOR);
                 mListRecentPunctuations = new ArrayList<>(Arrays.asList(arrRecent));
             }
         }
