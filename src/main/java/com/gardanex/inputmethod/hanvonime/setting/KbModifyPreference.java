@@ -185,10 +185,10 @@ public class KbModifyPreference extends Preference
 						newActiveKeyboards.put(i-1,Dict.activeKeyboards.get(i));
 						newValues.put(i-1, Dict.keyboardValues.get(i));
 			}
-			int n=Dict.activeKeyboards.size();
-			HashMap<Integer, Integer> h=Dict.activeKeyboards;
-			for(int i=0;i<n;i++){
-				Dict.keyboardPositions.remove(h.get(i));
+			int count=Dict.activeKeyboards.size();
+			HashMap<Integer, Integer> activeKeyboards=Dict.activeKeyboards;
+			for(int i=0;i<count;i++){
+				Dict.keyboardPositions.remove(activeKeyboards.get(i));
 				Dict.activeKeyboards.remove(i);
 				Dict.keyboardValues.remove(i);
 			}

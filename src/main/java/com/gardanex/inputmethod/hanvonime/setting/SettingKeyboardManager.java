@@ -44,9 +44,9 @@ public class SettingKeyboardManager extends PreferenceActivity {
 	 */
 	public final void swapPreferenceOrder(int index1, int index2) {
 		PreferenceScreen ps = getPreferenceScreen();
-		Preference x = ps.getPreference(index1);
+		Preference first = ps.getPreference(index1);
 		ps.getPreference(index2).setOrder(index1);
-		x.setOrder(index2);
+		first.setOrder(index2);
 	}
 
 	/**
