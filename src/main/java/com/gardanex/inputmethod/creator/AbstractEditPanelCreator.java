@@ -10,6 +10,7 @@ import android.view.inputmethod.InputConnection;
 
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
 
 public abstract class AbstractEditPanelCreator implements IInputPanelCreator {
@@ -125,7 +126,7 @@ public abstract class AbstractEditPanelCreator implements IInputPanelCreator {
 				}
 				break;
 			// Delete key, sent as an ordinary deletion
-			case 136:
+			case KeyCode.KEY_FUNC_BACKSPACE:
 				mIms.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
 				isEditing = false;
 				break;
@@ -158,7 +159,7 @@ public abstract class AbstractEditPanelCreator implements IInputPanelCreator {
 				mImeProxy.commitKeyAction(keyCode);
 				break;
 			// Passed on to the IME proxy
-			case 130:
+			case KeyCode.KEY_FUNC_ENTER:
 				mImeProxy.commitKeyAction(keyCode);
 				break;
 			}

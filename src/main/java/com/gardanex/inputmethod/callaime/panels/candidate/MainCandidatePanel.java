@@ -9,6 +9,7 @@ import com.gardanex.inputmethod.callaime.base.BaseApplication;
 import com.gardanex.inputmethod.callaime.panels.InputPanelManager;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.factory.ICandidatePanelCreator;
 
 /**
@@ -102,7 +103,7 @@ public class MainCandidatePanel implements ICandidatePanelCreator, View.OnClickL
 			case R.id.ib_hide:
 				// Hiding is sent as a key action through ImeProxy rather than handled by this
 				// panel.
-				ImeProxy.getInstance().commitKeyAction(134);
+				ImeProxy.getInstance().commitKeyAction(KeyCode.KEY_FUNC_HIDE);
 				break;
 			default:
 				break;

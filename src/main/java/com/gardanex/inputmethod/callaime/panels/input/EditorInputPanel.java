@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.gardanex.inputmethod.callaime.R;
 import com.gardanex.inputmethod.callaime.base.BaseApplication;
 import com.gardanex.inputmethod.core.CoreEnv;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.creator.AbstractEditPanelCreator;
 
 /**
@@ -91,7 +92,7 @@ public class EditorInputPanel extends AbstractEditPanelCreator implements View.O
 
     @Override
     public void onClick(View v) {
-        // Framework action ids, KeyEvent key codes and the bare numbers below all go through the
+        // Framework action ids, KeyEvent key codes and KeyCode function keys all go through the
         // same int parameter of commitEditAction.
         switch (v.getId()) {
 
@@ -133,11 +134,11 @@ public class EditorInputPanel extends AbstractEditPanelCreator implements View.O
                 break;
             case R.id.btn_function_delete:
                 //删除
-                commitEditAction(136);
+                commitEditAction(KeyCode.KEY_FUNC_BACKSPACE);
                 break;
             case R.id.btn_function_enter:
                 //回车
-                commitEditAction(130);
+                commitEditAction(KeyCode.KEY_FUNC_ENTER);
                 break;
             case R.id.btn_move_start:
                 commitEditAction(KeyEvent.KEYCODE_MOVE_HOME);

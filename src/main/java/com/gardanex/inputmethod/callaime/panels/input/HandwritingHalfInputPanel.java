@@ -12,6 +12,7 @@ import com.gardanex.inputmethod.callaime.base.BaseApplication;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeConfigs;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
 import com.gardanex.inputmethod.view.StrokeView;
 
@@ -130,14 +131,12 @@ public class HandwritingHalfInputPanel implements IInputPanelCreator, View.OnCli
 
     @Override
     public void onClick(View v) {
-        // These are the same bare codes the other panels send for delete, enter, space and symbol
-        // switch.
         switch (v.getId()) {
             case R.id.btn_function_delete:
-                mImeProxy.commitKeyAction(136);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_BACKSPACE);
                 break;
             case R.id.btn_function_enter://回车按钮
-                mImeProxy.commitKeyAction(130);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_ENTER);
                 break;
             case R.id.btn_symbol_1:
             case R.id.btn_symbol_2:
@@ -151,16 +150,16 @@ public class HandwritingHalfInputPanel implements IInputPanelCreator, View.OnCli
                 mImeProxy.commitTextAndResetCandidateView(symbol);
                 break;
             case R.id.btn_symbol_switcher://符号切换
-                mImeProxy.commitKeyAction(144);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SYMBOL);
                 break;
             case R.id.btn_number_switcher://数字切换
-                mImeProxy.commitKeyAction(132);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_NUMBER);
                 break;
             case R.id.btn_function_space://空格
-                mImeProxy.commitKeyAction(131);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SPACE);
                 break;
             case R.id.btn_language_switcher://语言切换
-                mImeProxy.commitKeyAction(138);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SWITCH);
                 break;
             default:
                 break;

@@ -13,6 +13,7 @@ import com.gardanex.inputmethod.callaime.panels.CandidatePanelManager;
 import com.gardanex.inputmethod.callaime.panels.candidate.ContentsCandidatePanel;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.core.KeyboardRecognition;
 import com.gardanex.inputmethod.core.Recognition;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
@@ -101,7 +102,7 @@ public class MoreResultInputPanel implements IInputPanelCreator, View.OnClickLis
         switch (v.getId()) {
 
             case R.id.btn_function_delete:
-                ImeProxy.getInstance().commitKeyAction(136);
+                ImeProxy.getInstance().commitKeyAction(KeyCode.KEY_FUNC_BACKSPACE);
                 // The composing text is read after the delete is sent. If that leaves it empty,
                 // the panel closes instead of requerying.
                 CharSequence composingText = Recognition.getInstance().getComposingText();

@@ -13,6 +13,7 @@ import com.gardanex.inputmethod.callaime.base.BaseApplication;
 import com.gardanex.inputmethod.callaime.panels.input.adapter.SymbolAdapter;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
 
 /**
@@ -111,18 +112,18 @@ public class NumericInputPanel implements IInputPanelCreator, View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_function_enter:
-                mImeProxy.commitKeyAction(130);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_ENTER);
 
                 break;
             case R.id.btn_function_space:
-                mImeProxy.commitKeyAction(131);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SPACE);
                 break;
             case R.id.btn_function_return:
                 // Return sends a key action rather than switching panels itself.
-                mImeProxy.commitKeyAction(135);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_RETURN);
                 break;
             case R.id.btn_function_symbol:
-                mImeProxy.commitKeyAction(144);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_SYMBOL);
                 break;
             case R.id.btn_number_1:
             case R.id.btn_number_2:

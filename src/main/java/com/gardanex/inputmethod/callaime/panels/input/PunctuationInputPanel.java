@@ -16,6 +16,7 @@ import com.gardanex.inputmethod.callaime.base.BaseApplication;
 import com.gardanex.inputmethod.callaime.settings.RecentPunctuationsManager;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
 
 /**
@@ -115,7 +116,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
         int viewId = v.getId();
         switch (viewId) {
             case R.id.btn_delete:
-                mImeProxy.commitKeyAction(136);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_BACKSPACE);
                 break;
             case R.id.btn_back:
                 CoreEnv.getInstance().getInputPanelManager().removeLastInputPanel();
