@@ -13,6 +13,7 @@ import com.gardanex.inputmethod.callaime.panels.input.QwertyENInputPanel;
 import com.gardanex.inputmethod.callaime.panels.input.SwitcherInputPanel;
 import com.gardanex.inputmethod.callaime.panels.input.ToolBoxInputPanel;
 import com.gardanex.inputmethod.core.CoreEnv;
+import com.gardanex.inputmethod.core.KeyboardInfo;
 import com.gardanex.inputmethod.factory.AbstractInputPanelManager;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
 import com.gardanex.inputmethod.factory.InputPanelFactory;
@@ -51,22 +52,22 @@ public class InputPanelManager extends AbstractInputPanelManager {
 			// Any type not listed leaves clazz null, so the method returns null and callers must
 			// handle a missing panel.
 			switch (panelType) {
-				case 1:
+				case KeyboardInfo.KEYBOARD_TYPE_EN_QWERTY:
 					clazz = QwertyENInputPanel.class;
 					break;
-				case 3:
+				case KeyboardInfo.KEYBOARD_TYPE_CN_QWERTY:
 					clazz = QwertyCNInputPanel.class;
 					break;
-				case 4:
+				case KeyboardInfo.KEYBOARD_TYPE_CN_NINE:
 					clazz = NineKeyCNInputPanel.class;
 					break;
-				case 5:
+				case KeyboardInfo.KEYBOARD_TYPE_CN_HW:
 					clazz = HandwritingHalfInputPanel.class;
 					break;
-				case 6:
+				case KeyboardInfo.KEYBOARD_TYPE_NUMERIC:
 					clazz = NumericInputPanel.class;
 					break;
-				case 7:
+				case KeyboardInfo.KEYBOARD_TYPE_SYMBOL:
 					clazz = PunctuationInputPanel.class;
 					break;
 				case PANEL_INPUT_SWITCHER:

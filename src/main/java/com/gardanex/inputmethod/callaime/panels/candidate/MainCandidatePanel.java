@@ -10,6 +10,7 @@ import com.gardanex.inputmethod.callaime.panels.InputPanelManager;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
 import com.gardanex.inputmethod.core.KeyCode;
+import com.gardanex.inputmethod.core.KeyboardInfo;
 import com.gardanex.inputmethod.factory.ICandidatePanelCreator;
 
 /**
@@ -88,10 +89,9 @@ public class MainCandidatePanel implements ICandidatePanelCreator, View.OnClickL
 				break;
 			case R.id.ib_handwriting:
 				// Switch to Chinese half-screen handwriting keyboard
-				CoreEnv.getInstance().getKeyboardInfo().setLanguageType(2);
-				// Keyboard type 5 is the one InputPanelManager maps to HandwritingHalfInputPanel.
+				CoreEnv.getInstance().getKeyboardInfo().setLanguageType(KeyboardInfo.LANGUAGE_CN);
 				// The reload comes last so it sees both the language and the keyboard change.
-				CoreEnv.getInstance().getKeyboardInfo().updateLanguageToKeyboardType(2, 5);
+				CoreEnv.getInstance().getKeyboardInfo().updateLanguageToKeyboardType(KeyboardInfo.LANGUAGE_CN, KeyboardInfo.KEYBOARD_TYPE_CN_HW);
 				CoreEnv.getInstance().getInputPanelManager().reloadInputPanel();
 				break;
 			case R.id.ib_editor:

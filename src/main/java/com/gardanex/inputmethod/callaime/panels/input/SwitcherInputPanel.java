@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import com.gardanex.inputmethod.callaime.R;
 import com.gardanex.inputmethod.callaime.base.BaseApplication;
 import com.gardanex.inputmethod.core.CoreEnv;
+import com.gardanex.inputmethod.core.KeyboardInfo;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
 
 /**
@@ -30,19 +31,17 @@ public class SwitcherInputPanel implements IInputPanelCreator, View.OnClickListe
      * 根据当前键盘面板显示type，高亮显示ImageButton
      */
     public void initFocusView() {
-        // Keyboard types 1 and 3 both highlight the qwerty button, 4 highlights nine-key and 5
-        // highlights handwriting. Any other type leaves all three unselected.
         mCurrentPanelType = CoreEnv.getInstance().getKeyboardInfo().getKeyboardType();
         resetViewState();
         switch (mCurrentPanelType) {
-            case 1:
-            case 3:
+            case KeyboardInfo.KEYBOARD_TYPE_EN_QWERTY:
+            case KeyboardInfo.KEYBOARD_TYPE_CN_QWERTY:
                 ib_qwerty.setSelected(true);
                 break;
-            case 4:
+            case KeyboardInfo.KEYBOARD_TYPE_CN_NINE:
                 ib_nine_key.setSelected(true);
                 break;
-            case 5:
+            case KeyboardInfo.KEYBOARD_TYPE_CN_HW:
                 ib_handwriting.setSelected(true);
                 break;
             default:
@@ -80,23 +79,23 @@ public class SwitcherInputPanel implements IInputPanelCreator, View.OnClickListe
         resetViewState();
         switch (v.getId()) {
             case R.id.ib_handwriting:
-                mCurrentPanelType = 5;
+                mCurrentPanelType = KeyboardInfo.KEYBOARD_TYPE_CN_HW;
                 break;
             case R.id.ib_nine_key:
-                mCurrentPanelType = 4;
+                mCurrentPanelType = KeyboardInfo.KEYBOARD_TYPE_CN_NINE;
                 break;
             case R.id.ib_qwerty:
-                mCurrentPanelType = 3;
+                mCurrentPanelType = KeyboardInfo.KEYBOARD_TYPE_CN_QWERTY;
                 break;
             default:
                 break;
         }
 
         // 切换语言类型并重新加载面板
-        CoreEnv.getInstance().getKeyboardInfo().setLanguageType(2);
+        CoreEnv.getInstance().getKeyboardInfo().setLanguageType(KeyboardInfo.LANGUAGE_CN);
         // The reload comes after both keyboard info updates, so it runs with the new language and
         // keyboard type.
-        CoreEnv.getInstance().getKeyboardInfo().updateLanguageToKeyboardType(2, mCurrentPanelType);
+        CoreEnv.getInstance().getKeyboardInfo().updateLanguageToKeyboardType(KeyboardInfo.LANGUAGE_CN, mCurrentPanelType);
         CoreEnv.getInstance().getInputPanelManager().reloadInputPanel();
         // The highlight is read back from CoreEnv rather than from the button clicked, so it
         // follows the stored type.

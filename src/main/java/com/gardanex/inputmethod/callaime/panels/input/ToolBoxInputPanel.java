@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.gardanex.inputmethod.callaime.R;
 import com.gardanex.inputmethod.callaime.base.BaseApplication;
+import com.gardanex.inputmethod.callaime.panels.InputPanelManager;
 import com.gardanex.inputmethod.callaime.settings.SettingBaseActivity;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
@@ -128,7 +129,7 @@ public class ToolBoxInputPanel implements IInputPanelCreator {
 						@Override
 						public void onClick(View v) {
 							CoreEnv.getInstance().getInputPanelManager()
-									.showSpecificInputPanel(20);
+									.showSpecificInputPanel(InputPanelManager.PANEL_INPUT_PHRASE);
 						}
 					});
 					break;
