@@ -33,13 +33,13 @@ public class CandidatePanelManager extends AbstractCandidatePanelManager {
 			// Types 0, 1 and any unknown type all get MainCandidatePanel. Only type 2 gets
 			// ContentsCandidatePanel, and the index-2 lookup below relies on that.
 			switch (panelType) {
-				case 0:
+				case CANDIDATE_STATE_DEFAULT:
 					clazz = MainCandidatePanel.class;
 					break;
-				case 1:
+				case CANDIDATE_STATE_TOOLBAR:
 					clazz = MainCandidatePanel.class;
 					break;
-				case 2:
+				case CANDIDATE_STATE_CONTENT:
 					clazz = ContentsCandidatePanel.class;
 					break;
 				default:
@@ -61,15 +61,15 @@ public class CandidatePanelManager extends AbstractCandidatePanelManager {
 
 			// Slot 2 is filled only by the case-2 branch above, so it stays null until the
 			// contents panel has been requested once.
-			final ContentsCandidatePanel panelCreatorByIndex = (ContentsCandidatePanel) candidatePanelHolder
-					.getPanelCreatorByIndex(2);
+			final ContentsCandidatePanel contentsPanel = (ContentsCandidatePanel) candidatePanelHolder
+					.getPanelCreatorByIndex(CANDIDATE_STATE_CONTENT);
 
-			if (panelCreatorByIndex != null) {
+			if (contentsPanel != null) {
 				// The text reset is posted to the main thread handler because it changes a view.
 				BaseApplication.getUiThreadHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						panelCreatorByIndex.dismissComposingView();
+						contentsPanel.dismissComposingView();
 					}
 				});
 			}

@@ -92,7 +92,7 @@ public class MoreResultInputPanel implements IInputPanelCreator, View.OnClickLis
         });
 
         //候选控制器
-        mContentCandidate = (ContentsCandidatePanel) CandidatePanelManager.getInstance().getCandidatePanelByPanelType(2);
+        mContentCandidate = (ContentsCandidatePanel) CandidatePanelManager.getInstance().getCandidatePanelByPanelType(CandidatePanelManager.CANDIDATE_STATE_CONTENT);
 
     }
 
