@@ -45,7 +45,7 @@ public class InputPanelManager extends AbstractInputPanelManager {
 	@Override
 	public IInputPanelCreator getInputPanelByPanelType(int panelType) {
 		// A cached creator is reused; a new panel is generated only on a cache miss.
-		IInputPanelCreator inputPanel = (IInputPanelCreator) mCoreEnv.getInputPanelHolder()
+		IInputPanelCreator inputPanel = mCoreEnv.getInputPanelHolder()
 				.getPanelCreatorByIndex(panelType);
 		if (inputPanel == null) {
 			Class clazz = null;

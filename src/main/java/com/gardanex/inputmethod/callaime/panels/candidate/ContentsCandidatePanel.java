@@ -112,7 +112,7 @@ public class ContentsCandidatePanel implements ICandidatePanelCreator {
 	public List<String> loadMoreDataOrNot(boolean isMore) {
 		final CharSequence composingText = mRecognition.getComposingText();
 		List<String> listData = mRecognition.getResultList(0, isMore ? mAdapter.getItemCount() + 16 : 16,
-				TextUtils.isEmpty(composingText) ? false : true);
+				!TextUtils.isEmpty(composingText));
 
 		// On no results the adapter is left untouched and the default candidate view is reloaded
 		// instead.

@@ -185,8 +185,7 @@ public class MoreResultInputPanel implements IInputPanelCreator, View.OnClickLis
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View inflate = BaseApplication.getInflater().inflate(R.layout.item_candidate_more, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(inflate);
-            return holder;
+            return new ItemViewHolder(inflate);
         }
 
         @Override

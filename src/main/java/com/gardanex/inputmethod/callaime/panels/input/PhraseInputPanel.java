@@ -185,8 +185,7 @@ public class PhraseInputPanel implements IInputPanelCreator {
             } else {
                 // 正常的 ViewHolder
                 View inflate = BaseApplication.getInflater().inflate(R.layout.item_phrase_content, parent, false);
-                ItemViewHolder holder = new ItemViewHolder(inflate);
-                return holder;
+                return new ItemViewHolder(inflate);
             }
         }
 

@@ -184,8 +184,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = BaseApplication.getInflater().inflate(R.layout.item_punctuation_category, parent, false);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
-            return itemViewHolder;
+            return new ItemViewHolder(inflate);
         }
 
         @Override
@@ -273,8 +272,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = BaseApplication.getInflater().inflate(R.layout.item_punctuation_content, parent, false);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
-            return itemViewHolder;
+            return new ItemViewHolder(inflate);
         }
 
         @Override
