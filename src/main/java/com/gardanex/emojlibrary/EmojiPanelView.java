@@ -20,7 +20,7 @@ public class EmojiPanelView extends FrameLayout {
      * With the HORIZONTAL grid below, this span count sets rows, not columns: 8 rows fill top to
      * bottom, then the grid scrolls sideways.
      */
-    public static final int COUNT_EMOJI_COLUMN = 8;
+    public static final int COUNT_EMOJI_ROW = 8;
     private Context mContext;
 
     private View parentView;
@@ -46,7 +46,7 @@ public class EmojiPanelView extends FrameLayout {
 
     private void initViews() {
         rvContainer = (RecyclerView) parentView.findViewById(R.id.rv_emoji_container);
-        rvContainer.setLayoutManager(new GridLayoutManager(mContext, COUNT_EMOJI_COLUMN, GridLayoutManager.HORIZONTAL, false));
+        rvContainer.setLayoutManager(new GridLayoutManager(mContext, COUNT_EMOJI_ROW, GridLayoutManager.HORIZONTAL, false));
         emojiItemAdapter = new EmojiItemAdapter();
         rvContainer.setAdapter(emojiItemAdapter);
 

@@ -67,12 +67,12 @@ public class ContentsCandidatePanel implements ICandidatePanelCreator {
 				false));
 		mAdapter = new ContentAdapter();
 		// Placeholder entries stay visible until the first refresh replaces the list.
-		List<String> mData = new ArrayList<>();
-		mData.add("示");
-		mData.add("例");
-		mData.add("文");
-		mData.add("字");
-		mAdapter.setListData(mData);
+		List<String> listData = new ArrayList<>();
+		listData.add("示");
+		listData.add("例");
+		listData.add("文");
+		listData.add("字");
+		mAdapter.setListData(listData);
 		rvContents.setAdapter(mAdapter);
 
 		tvComposingText = (TextView) parentView.findViewById(R.id.tv_composing);

@@ -104,12 +104,12 @@ public class HandwritingHalfInputPanel implements IInputPanelCreator, View.OnCli
         //手写区域不包含数字区
         if (mStrokeView != null) {
             ImeConfigs imeConfig = CoreEnv.getInstance().getImeConfig();
-            float radio = 7.f / 8.f;
+            float ratio = 7.f / 8.f;
             // The stroke area uses 7/8 of the configured width and 4/5 of the configured height,
             // not the arguments. For example, 800x400 gives 700x320.
-            int width2 = (int) ((imeConfig.mInputViewWidth) * radio);
-            int height2 = (int) ((imeConfig.mInputViewHeight) * 4.f / 5.f);
-            mStrokeView.setSize(width2, height2);
+            int strokeViewWidth = (int) ((imeConfig.mInputViewWidth) * ratio);
+            int strokeViewHeight = (int) ((imeConfig.mInputViewHeight) * 4.f / 5.f);
+            mStrokeView.setSize(strokeViewWidth, strokeViewHeight);
             mStrokeView.requestLayout();
         }
 

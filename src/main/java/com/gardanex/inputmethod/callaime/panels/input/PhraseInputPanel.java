@@ -215,9 +215,9 @@ public class PhraseInputPanel implements IInputPanelCreator {
 
         @Override
         public int getItemCount() {
-            int memNum = mListData.size();
+            int phraseCount = mListData.size();
             // The header counts as one extra item: 3 phrases give 4 items.
-            return mHeaderView == null ? memNum : memNum + 1;
+            return mHeaderView == null ? phraseCount : phraseCount + 1;
         }
 
         @Override

@@ -56,7 +56,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
             mCategoryAdapter = new CategoryAdapter();
         }
         rv_category.setAdapter(mCategoryAdapter);
-        mCategoryAdapter.setDate(arrCategory);
+        mCategoryAdapter.setData(arrCategory);
 
         rv_content = (RecyclerView) parentView.findViewById(R.id.rv_punctuation_content);
         // The symbol grid always shows 4 columns.
@@ -161,7 +161,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
 
     /**
      * Category list. Index 0 is the recent symbols, 1 to 3 are fixed arrays, and any higher index
-     * falls back to the mail array. setDate must run before the list is laid out, since
+     * falls back to the mail array. setData must run before the list is laid out, since
      * getItemCount reads the array directly.
      */
     class CategoryAdapter extends RecyclerView.Adapter {
@@ -176,7 +176,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
             resetState();
         }
 
-        public void setDate(String[] arrCategory) {
+        public void setData(String[] arrCategory) {
             this.mArrCategory = arrCategory;
             notifyDataSetChanged();
         }

@@ -150,8 +150,8 @@ public class ToolBoxInputPanel implements IInputPanelCreator {
 					});
 					// The selected state is also set at bind time, so a recycled button shows the
 					// stored setting rather than the previous item's state.
-					int mPredictType = CoreEnv.getInstance().getImeConfig().mPredictType;
-					imageButton.setSelected(mPredictType != 0);
+					int storedState = CoreEnv.getInstance().getImeConfig().mPredictType;
+					imageButton.setSelected(storedState != 0);
 					break;
 				case R.string.toolbox_text_fuzzy:
 					imageButton.setOnClickListener(new View.OnClickListener() {
@@ -168,8 +168,8 @@ public class ToolBoxInputPanel implements IInputPanelCreator {
 					});
 					// Same 0/1 toggle as association, applied to the fuzzy state. The local
 					// variable is reused to hold it.
-					mPredictType = CoreEnv.getInstance().getImeConfig().mFuzzyState;
-					imageButton.setSelected(mPredictType != 0);
+					storedState = CoreEnv.getInstance().getImeConfig().mFuzzyState;
+					imageButton.setSelected(storedState != 0);
 					break;
 				case R.string.toolbox_text_setting:
 					imageButton.setOnClickListener(new View.OnClickListener() {
