@@ -95,7 +95,7 @@ public class PhraseInputPanel implements IInputPanelCreator {
                 getSharedPreferences(BaseApplication.getStringResource(R.string.sp_user_preferences), Context.MODE_PRIVATE);
         String phraseContent = sp.getString(BaseApplication.getStringResource(R.string.key_phrase_list), BaseApplication.getStringResource(R.string.default_phrase_list_content));
         String[] split;
-        ArrayList list;
+        List<String> list;
         if (TextUtils.isEmpty(phraseContent)) {
             list = new ArrayList<>();
         } else {
