@@ -9,6 +9,8 @@ import com.gardanex.inputmethod.callaime.base.BaseApplication;
 import com.gardanex.inputmethod.callaime.panels.InputPanelManager;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
+import com.gardanex.inputmethod.core.KeyboardInfo;
 import com.gardanex.inputmethod.factory.ICandidatePanelCreator;
 
 /**
@@ -87,10 +89,9 @@ public class MainCandidatePanel implements ICandidatePanelCreator, View.OnClickL
 				break;
 			case R.id.ib_handwriting:
 				// Switch to Chinese half-screen handwriting keyboard
-				CoreEnv.getInstance().getKeyboardInfo().setLanguageType(2);
-				// Keyboard type 5 is the one InputPanelManager maps to HandwritingHalfInputPanel.
+				CoreEnv.getInstance().getKeyboardInfo().setLanguageType(KeyboardInfo.LANGUAGE_CN);
 				// The reload comes last so it sees both the language and the keyboard change.
-				CoreEnv.getInstance().getKeyboardInfo().updateLanguageToKeyboardType(2, 5);
+				CoreEnv.getInstance().getKeyboardInfo().updateLanguageToKeyboardType(KeyboardInfo.LANGUAGE_CN, KeyboardInfo.KEYBOARD_TYPE_CN_HW);
 				CoreEnv.getInstance().getInputPanelManager().reloadInputPanel();
 				break;
 			case R.id.ib_editor:
@@ -102,7 +103,7 @@ public class MainCandidatePanel implements ICandidatePanelCreator, View.OnClickL
 			case R.id.ib_hide:
 				// Hiding is sent as a key action through ImeProxy rather than handled by this
 				// panel.
-				ImeProxy.getInstance().commitKeyAction(134);
+				ImeProxy.getInstance().commitKeyAction(KeyCode.KEY_FUNC_HIDE);
 				break;
 			default:
 				break;

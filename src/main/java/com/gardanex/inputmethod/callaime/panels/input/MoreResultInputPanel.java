@@ -13,6 +13,7 @@ import com.gardanex.inputmethod.callaime.panels.CandidatePanelManager;
 import com.gardanex.inputmethod.callaime.panels.candidate.ContentsCandidatePanel;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.core.KeyboardRecognition;
 import com.gardanex.inputmethod.core.Recognition;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
@@ -91,7 +92,7 @@ public class MoreResultInputPanel implements IInputPanelCreator, View.OnClickLis
         });
 
         //候选控制器
-        mContentCandidate = (ContentsCandidatePanel) CandidatePanelManager.getInstance().getCandidatePanelByPanelType(2);
+        mContentCandidate = (ContentsCandidatePanel) CandidatePanelManager.getInstance().getCandidatePanelByPanelType(CandidatePanelManager.CANDIDATE_STATE_CONTENT);
 
     }
 
@@ -101,7 +102,7 @@ public class MoreResultInputPanel implements IInputPanelCreator, View.OnClickLis
         switch (v.getId()) {
 
             case R.id.btn_function_delete:
-                ImeProxy.getInstance().commitKeyAction(136);
+                ImeProxy.getInstance().commitKeyAction(KeyCode.KEY_FUNC_BACKSPACE);
                 // The composing text is read after the delete is sent. If that leaves it empty,
                 // the panel closes instead of requerying.
                 CharSequence composingText = Recognition.getInstance().getComposingText();
@@ -184,8 +185,7 @@ public class MoreResultInputPanel implements IInputPanelCreator, View.OnClickLis
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View inflate = BaseApplication.getInflater().inflate(R.layout.item_candidate_more, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(inflate);
-            return holder;
+            return new ItemViewHolder(inflate);
         }
 
         @Override

@@ -95,7 +95,7 @@ public class PhraseInputPanel implements IInputPanelCreator {
                 getSharedPreferences(BaseApplication.getStringResource(R.string.sp_user_preferences), Context.MODE_PRIVATE);
         String phraseContent = sp.getString(BaseApplication.getStringResource(R.string.key_phrase_list), BaseApplication.getStringResource(R.string.default_phrase_list_content));
         String[] split;
-        ArrayList list;
+        List<String> list;
         if (TextUtils.isEmpty(phraseContent)) {
             list = new ArrayList<>();
         } else {
@@ -185,8 +185,7 @@ public class PhraseInputPanel implements IInputPanelCreator {
             } else {
                 // 正常的 ViewHolder
                 View inflate = BaseApplication.getInflater().inflate(R.layout.item_phrase_content, parent, false);
-                ItemViewHolder holder = new ItemViewHolder(inflate);
-                return holder;
+                return new ItemViewHolder(inflate);
             }
         }
 
@@ -216,9 +215,9 @@ public class PhraseInputPanel implements IInputPanelCreator {
 
         @Override
         public int getItemCount() {
-            int memNum = mListData.size();
+            int phraseCount = mListData.size();
             // The header counts as one extra item: 3 phrases give 4 items.
-            return mHeaderView == null ? memNum : memNum + 1;
+            return mHeaderView == null ? phraseCount : phraseCount + 1;
         }
 
         @Override

@@ -16,6 +16,7 @@ import com.gardanex.inputmethod.callaime.base.BaseApplication;
 import com.gardanex.inputmethod.callaime.settings.RecentPunctuationsManager;
 import com.gardanex.inputmethod.core.CoreEnv;
 import com.gardanex.inputmethod.core.ImeProxy;
+import com.gardanex.inputmethod.core.KeyCode;
 import com.gardanex.inputmethod.factory.IInputPanelCreator;
 
 /**
@@ -55,7 +56,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
             mCategoryAdapter = new CategoryAdapter();
         }
         rv_category.setAdapter(mCategoryAdapter);
-        mCategoryAdapter.setDate(arrCategory);
+        mCategoryAdapter.setData(arrCategory);
 
         rv_content = (RecyclerView) parentView.findViewById(R.id.rv_punctuation_content);
         // The symbol grid always shows 4 columns.
@@ -115,7 +116,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
         int viewId = v.getId();
         switch (viewId) {
             case R.id.btn_delete:
-                mImeProxy.commitKeyAction(136);
+                mImeProxy.commitKeyAction(KeyCode.KEY_FUNC_BACKSPACE);
                 break;
             case R.id.btn_back:
                 CoreEnv.getInstance().getInputPanelManager().removeLastInputPanel();
@@ -160,7 +161,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
 
     /**
      * Category list. Index 0 is the recent symbols, 1 to 3 are fixed arrays, and any higher index
-     * falls back to the mail array. setDate must run before the list is laid out, since
+     * falls back to the mail array. setData must run before the list is laid out, since
      * getItemCount reads the array directly.
      */
     class CategoryAdapter extends RecyclerView.Adapter {
@@ -175,7 +176,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
             resetState();
         }
 
-        public void setDate(String[] arrCategory) {
+        public void setData(String[] arrCategory) {
             this.mArrCategory = arrCategory;
             notifyDataSetChanged();
         }
@@ -183,8 +184,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = BaseApplication.getInflater().inflate(R.layout.item_punctuation_category, parent, false);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
-            return itemViewHolder;
+            return new ItemViewHolder(inflate);
         }
 
         @Override
@@ -272,8 +272,7 @@ public class PunctuationInputPanel implements IInputPanelCreator, View.OnClickLi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = BaseApplication.getInflater().inflate(R.layout.item_punctuation_content, parent, false);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
-            return itemViewHolder;
+            return new ItemViewHolder(inflate);
         }
 
         @Override
